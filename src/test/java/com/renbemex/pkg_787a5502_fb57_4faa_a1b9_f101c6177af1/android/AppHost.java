@@ -1,0 +1,156 @@
+package com.renbemex.pkg_787a5502_fb57_4faa_a1b9_f101c6177af1.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.renbemex.pkg_787a5502_fb57_4faa_a1b9_f101c6177af1.android.services.AndroidFileSystemService;
+import com.renbemex.uniplatform.MetricCollector;
+import com.renbemex.uniplatform.navigation.PageVariableCollection;
+import com.renbemex.uniplatform.services.UpdateService;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Plays the host's part in tests: starts the app the way Android does, follows the activities it
+ * starts, and feeds content through the app's own file system service.
+ */
+public class AppHost {
+
+    /** The singletons outlive a test; each test starts them afresh, as a new process would. */
+    public static void reset() throws Exception {
+        waitForUpdate();
+        setStatic(AndroidFileSystemService.class, "initialized", false);
+        AndroidFileSystemService.INSTANCE.setPersistentStorage(null);
+        setStatic(PageVariableCollection.class, "instance", null);
+        setStatic(MetricCollector.class, "instance", null);
+        Field task = UpdateService.class.getDeclaredField("updateTask");
+        task.setAccessible(true);
+        task.set(UpdateService.INSTANCE, null);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Waits for an update that a launch started in the background to end. */
+    public static void waitForUpdate() throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (UpdateService.INSTANCE.isCurrentlyUpdating() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+    }
+
+    public static AndroidApplication app() {
+        return (AndroidApplication) RuntimeEnvironment.getApplication();
+    }
+
+    public static AndroidApplicationCore core() {
+        return app().getApplicationCore();
+    }
+
+    /** Starts the launcher activity and returns the activity the splash hands on to. */
+    public static Activity launch() throws InterruptedException {
+        Robolectric.buildActivity(AndroidEngine.class).setup();
+        AndroidSplashForm splash = next(AndroidSplashForm.class);
+        long now = SystemClock.uptimeMillis();
+        splash.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        return next(Activity.class);
+    }
+
+    /** Builds the next activity the app started, waiting for one started off the main thread. */
+    public static <T extends Activity> T next(Class<T> expected) throws InterruptedException {
+        Intent intent = null;
+        long end = System.currentTimeMillis() + 5000;
+        while (intent == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = shadowOf(app()).getNextStartedActivity();
+            if (intent == null) {
+                Thread.sleep(20);
+            }
+        }
+        assertNotNull("no activity was started", intent);
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        assertEquals(true, expected.isAssignableFrom(type));
+        return expected.cast(Robolectric.buildActivity(type, intent).setup().get());
+    }
+
+    /** Stores a file the way an update or the app itself does. */
+    public static void deliver(String path, String content) {
+        AndroidFileSystemService.INSTANCE.saveFileImmediate(path, content.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Runs an operation as a tap would and builds the form activity it starts. */
+    public static <T extends Activity> T open(String operation, Class<T> expected) throws InterruptedException {
+        core().getOperationHandler().processOperation(operation);
+        return next(expected);
+    }
+
+    /** The first view of the given type under root, depth first, or null. */
+    public static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                V found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of each row the form's list shows, cells joined by "|"; none without a list. */
+    public static List<String> rows(Activity form) {
+        ListView list = find(form.getWindow().getDecorView(), ListView.class);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(texts(row));
+        }
+        return rows;
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                String text = texts(group.getChildAt(i));
+                if (!text.isEmpty()) {
+                    out.append(out.length() > 0 ? "|" : "").append(text);
+                }
+            }
+        }
+        return out.toString();
+    }
+}

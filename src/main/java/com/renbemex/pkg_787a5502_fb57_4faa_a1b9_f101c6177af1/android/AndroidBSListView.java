@@ -503,7 +503,8 @@ public class AndroidBSListView extends AndroidForm {
             }
             // The window slides forward in the same steps. For winStart 0, winSize 151 and
             // position 200: 0 + 151 <= 200, so winStart becomes 75 and 75 + 151 > 200 stops it.
-            if (position >= winStart + winSize) {
+            // After a slide back, winSize still describes the old window, so it is not used.
+            else if (position >= winStart + winSize) {
                 fetchData = true;
                 while (position >= winStart + winSize) {
                     winStart += (idealWinSize / 2);

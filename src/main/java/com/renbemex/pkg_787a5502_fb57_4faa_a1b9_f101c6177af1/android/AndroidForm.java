@@ -406,10 +406,12 @@ public abstract class AndroidForm extends Activity implements
         MenuDetail detail = getmMenuItems().get(menuId);
 
         // "navback" behaves like the back key and "navexit" exits. Any other value is run as an
-        // operation.
+        // operation. A back key down alone only starts tracking the key, so the press is completed
+        // with onBackPressed, as its key up would.
         if (detail.getOperation().equals("navback")) {
             onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(0,
                     KeyEvent.KEYCODE_BACK));
+            onBackPressed();
         } else if (detail.getOperation().equals("navexit")) {
 
             return exitToHome();

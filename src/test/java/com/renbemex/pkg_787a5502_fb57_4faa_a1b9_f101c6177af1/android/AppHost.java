@@ -5,9 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,13 +25,23 @@ import com.renbemex.uniplatform.MetricCollector;
 import com.renbemex.uniplatform.navigation.PageVariableCollection;
 import com.renbemex.uniplatform.services.UpdateService;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 
 /**
  * Plays the host's part in tests: starts the app the way Android does, follows the activities it
@@ -33,9 +49,12 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class AppHost {
 
+    private static final Map<Activity, ActivityController<?>> CONTROLLERS = new HashMap<>();
+
     /** The singletons outlive a test; each test starts them afresh, as a new process would. */
     public static void reset() throws Exception {
         waitForUpdate();
+        CONTROLLERS.clear();
         setStatic(AndroidFileSystemService.class, "initialized", false);
         AndroidFileSystemService.INSTANCE.setPersistentStorage(null);
         setStatic(PageVariableCollection.class, "instance", null);
@@ -69,6 +88,7 @@ public class AppHost {
 
     /** Starts the launcher activity and returns the activity the splash hands on to. */
     public static Activity launch() throws InterruptedException {
+        topActivity(new ComponentName(app(), AndroidEngine.class));
         Robolectric.buildActivity(AndroidEngine.class).setup();
         AndroidSplashForm splash = next(AndroidSplashForm.class);
         long now = SystemClock.uptimeMillis();
@@ -95,12 +115,67 @@ public class AppHost {
             throw new AssertionError(e);
         }
         assertEquals(true, expected.isAssignableFrom(type));
-        return expected.cast(Robolectric.buildActivity(type, intent).setup().get());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
+        return expected.cast(controller.get());
+    }
+
+    /** Sends an activity that the app started through pause and stop, as leaving it does. */
+    public static void stop(Activity activity) {
+        CONTROLLERS.get(activity).pause().stop();
+    }
+
+    /** The activity a device reports on top of the running task, which the forms check on stop. */
+    public static void topActivity(ComponentName top) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = top;
+        shadowOf(app().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
     }
 
     /** Stores a file the way an update or the app itself does. */
     public static void deliver(String path, String content) {
         AndroidFileSystemService.INSTANCE.saveFileImmediate(path, content.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Stores a file of the tests' content folder under the same path. */
+    public static void deliverContent(String path) throws IOException {
+        try (InputStream in = AppHost.class.getResourceAsStream("/content/" + path)) {
+            AndroidFileSystemService.INSTANCE.saveFileImmediate(path, in.readAllBytes());
+        }
+    }
+
+    /** Stores a small PNG image under the path. */
+    public static void deliverImage(String path) {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        AndroidFileSystemService.INSTANCE.saveFileImmediate(path, png.toByteArray());
+    }
+
+    /** The bytes of an SQLite database file made by the statements. */
+    public static byte[] database(String... statements) throws IOException {
+        File file = File.createTempFile("content", ".db");
+        file.delete();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        for (String sql : statements) {
+            db.execSQL(sql);
+        }
+        db.close();
+        byte[] bytes = Files.readAllBytes(file.toPath());
+        file.delete();
+        return bytes;
+    }
+
+    /** Picks the options-menu item with the given title, as a user does. */
+    public static boolean selectMenuItem(Activity activity, String title) {
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (title.contentEquals(item.getTitle())) {
+                return activity.onOptionsItemSelected(item);
+            }
+        }
+        throw new AssertionError("no menu item " + title);
     }
 
     /** Runs an operation as a tap would and builds the form activity it starts. */

@@ -1,0 +1,145 @@
+package com.renbemex.pkg_787a5502_fb57_4faa_a1b9_f101c6177af1.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.renbemex.pkg_787a5502_fb57_4faa_a1b9_f101c6177af1.android.services.AndroidFileSystemService;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.GZIPOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Lists read from an SQLite database file: BSView and BSColView. */
+@RunWith(RobolectricTestRunner.class)
+public class BigScrollTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.reset();
+        AppHost.launch();
+        AppHost.next(AndroidImageListView.class);
+        AppHost.deliverContent("Forms/stock.xml");
+        AppHost.deliverContent("Forms/item.xml");
+    }
+
+    /** The stock table with its metadata and a colour category (10 Red, 11 Blue). */
+    static byte[] stock(String... rows) throws Exception {
+        List<String> sql = new ArrayList<>(Arrays.asList(
+                "CREATE TABLE stock (row_id INTEGER, row_name TEXT, col_name TEXT, col_colour TEXT)",
+                "CREATE TABLE METADATA (tablename TEXT, colname TEXT, coltype TEXT, searchable TEXT)",
+                "INSERT INTO METADATA VALUES ('stock', 'col_name', 'TEXT', '1'), ('stock', 'col_colour', 'TEXT', '0')",
+                "CREATE TABLE category (cat_id INTEGER, name TEXT)",
+                "INSERT INTO category VALUES (1, 'colour')",
+                "CREATE TABLE category_item (cat_item_id INTEGER, cat_id INTEGER, value TEXT)",
+                "INSERT INTO category_item VALUES (10, 1, 'Red'), (11, 1, 'Blue')",
+                "CREATE TABLE vw_data_category (row_id INTEGER, cat_item_id INTEGER)"));
+        for (int i = 0; i < rows.length; i++) {
+            String[] cells = rows[i].split(",");
+            sql.add("INSERT INTO stock VALUES (" + i + ", '" + cells[0].toLowerCase() + "', '" + cells[0]
+                    + "', '" + cells[1] + "')");
+            sql.add("INSERT INTO vw_data_category VALUES (" + i + ", " + ("Red".equals(cells[1]) ? 10 : 11) + ")");
+        }
+        return AppHost.database(sql.toArray(new String[0]));
+    }
+
+    private static final String[] FRUIT = {"Apple,Red", "Plum,Blue", "Cherry,Red", "Pineapple,Blue"};
+
+    private static View row(AndroidBSListView form, int position) {
+        ListView list = AppHost.find(form.findViewById(R.id.content_frame), ListView.class);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static void tap(AndroidBSListView form, int position) {
+        ListView list = AppHost.find(form.findViewById(R.id.content_frame), ListView.class);
+        list.performItemClick(row(form, position), position, position);
+    }
+
+    @Test
+    public void bsViewListsTheTableAndNarrowsItBySearchAndCategory() throws Exception {
+        AndroidFileSystemService.INSTANCE.saveFileImmediate("DataSources/stock.sql", stock(FRUIT));
+
+        AndroidBSListView form = AppHost.open("nav:Forms/stock.xml", AndroidBSListView.class);
+        assertEquals(Arrays.asList("Name|Colour", "Apple|Red", "Plum|Blue", "Cherry|Red", "Pineapple|Blue"),
+                AppHost.rows(form));
+
+        EditText search = form.findViewById(R.id.list_search_bar);
+        assertEquals(View.VISIBLE, search.getVisibility());
+        search.setText("apple");
+        assertEquals(Arrays.asList("Name|Colour", "Apple|Red", "Pineapple|Blue"), AppHost.rows(form));
+
+        assertTrue(AppHost.selectMenuItem(form, "Categories"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Spinner colour = dialog.findViewById(R.id.categoryItems);
+        assertEquals(3, colour.getAdapter().getCount());
+        colour.setSelection(1);
+        dialog.findViewById(R.id.buttonOk).performClick();
+        assertEquals(Arrays.asList("Name|Colour", "Apple|Red"), AppHost.rows(form));
+
+        search.setText("");
+        assertEquals(Arrays.asList("Name|Colour", "Apple|Red", "Cherry|Red"), AppHost.rows(form));
+        tap(form, 2);
+        assertEquals("Item cherry", AppHost.next(AndroidBSListView.class).getTitle().toString());
+    }
+
+    @Test
+    public void bsViewSlidesItsWindowOfRowsToThePositionShownAndTapped() throws Exception {
+        String[] many = new String[400];
+        for (int i = 0; i < many.length; i++) {
+            many[i] = String.format("Item%03d,Blue", i);
+        }
+        AndroidFileSystemService.INSTANCE.saveFileImmediate("DataSources/stock.sql", stock(many));
+
+        AndroidBSListView form = AppHost.open("nav:Forms/stock.xml", AndroidBSListView.class);
+        ListView list = AppHost.find(form.findViewById(R.id.content_frame), ListView.class);
+        assertEquals(401, list.getAdapter().getCount());
+        assertEquals("Item350|Blue", AppHost.rows(form).get(351));
+        tap(form, 300);
+        assertEquals("Item item299", AppHost.next(AndroidBSListView.class).getTitle().toString());
+    }
+
+    @Test
+    public void bsColViewShowsOneRowByNameAsKeyValueRows() throws Exception {
+        AndroidFileSystemService.INSTANCE.saveFileImmediate("DataSources/stock.sql", stock(FRUIT));
+
+        AndroidBSListView form = AppHost.open("nav:Forms/item.xml(plum)", AndroidBSListView.class);
+
+        assertEquals("Item plum", form.getTitle().toString());
+        assertEquals(Arrays.asList("Name|Plum", "Colour|Blue"), AppHost.rows(form));
+    }
+
+    @Test
+    public void gzippedDatabaseIsUnzippedOnceAndKeptForLaterOpens() throws Exception {
+        AppHost.deliver("Forms/stock.xml", new String(AppHost.class.getResourceAsStream(
+                "/content/Forms/stock.xml").readAllBytes()).replace("stock.sql", "stock.sql.gz"));
+        ByteArrayOutputStream gz = new ByteArrayOutputStream();
+        try (GZIPOutputStream out = new GZIPOutputStream(gz)) {
+            out.write(stock(FRUIT));
+        }
+        AndroidFileSystemService.INSTANCE.saveFileImmediate("DataSources/stock.sql.gz", gz.toByteArray());
+
+        AndroidBSListView first = AppHost.open("nav:Forms/stock.xml", AndroidBSListView.class);
+        assertEquals(5, AppHost.rows(first).size());
+        assertTrue(new String(AndroidFileSystemService.INSTANCE.getFileBytes("DataSources/zipfiles.dat"))
+                .contains("DataSources_stock.sql.gz=true"));
+
+        AndroidFileSystemService.INSTANCE.saveFileImmediate("DataSources/stock.sql.gz", "not gzip".getBytes());
+        AndroidBSListView again = AppHost.open("nav:Forms/stock.xml", AndroidBSListView.class);
+        assertEquals(5, AppHost.rows(again).size());
+        assertEquals(null, shadowOf(AppHost.app()).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,126 @@
+package com.renbemex.pkg_787a5502_fb57_4faa_a1b9_f101c6177af1.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.KeyEvent;
+
+import com.renbemex.uniplatform.MobileException;
+import com.renbemex.uniplatform.navigation.PageVariableCollection;
+import com.renbemex.uniplatform.specs.BaseSpecs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Operations that move between forms, run from content, the back key and the options menu. */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationTest {
+
+    private static final String DEFAULT_TITLE = "MobileOn Default Form";
+
+    private static String form(String title, String extra) {
+        return "<ImageListView><title>" + title + "</title><item text=\"x\" op=\"navback\"/>" + extra
+                + "</ImageListView>";
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.reset();
+        AppHost.launch();
+        AppHost.next(AndroidImageListView.class);
+        AppHost.deliver("Forms/a.xml", form("A", ""));
+        AppHost.deliver("Forms/b.xml", form("B", "<menus><menu><menuItem text=\"Visit\" op=\"nav:Forms/c.xml(Bo,home)\"/>"
+                + "<menuItem text=\"Back\" op=\"navback\"/></menu></menus>"));
+        AppHost.deliver("Forms/c.xml", "<ImageListView><args>$who,$where</args><title>$who at $where</title>"
+                + "<item text=\"x\" op=\"navback\"/></ImageListView>");
+    }
+
+    private static String title(String operation) throws Exception {
+        return AppHost.open(operation, AndroidForm.class).getTitle().toString();
+    }
+
+    private static void pressBack(AndroidForm form) {
+        form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    @Test
+    public void navPushesTheFormItLeavesAndNavbackAndTheBackKeyReturn() throws Exception {
+        assertEquals("A", title("nav:Forms/a.xml"));
+        assertEquals("B", title("nav:Forms/b.xml"));
+        assertEquals("A", title("navback"));
+
+        AndroidForm b = AppHost.open("nav:Forms/b.xml", AndroidForm.class);
+        pressBack(b);
+        assertTrue(b.isFinishing());
+        assertEquals(DEFAULT_TITLE, title("navback"));
+
+        assertEquals("A", title("nav:Forms/a.xml"));
+        assertEquals("B", title("nav:Forms/b.xml"));
+        assertEquals("A", title("nav:Forms/a.xml"));
+        assertEquals(DEFAULT_TITLE, title("navback"));
+    }
+
+    @Test
+    public void navpeerReplacesTheFormWithoutRememberingIt() throws Exception {
+        title("nav:Forms/a.xml");
+        assertEquals("B", title("navpeer:Forms/b.xml"));
+        assertEquals(DEFAULT_TITLE, title("navback"));
+    }
+
+    @Test
+    public void navselfReloadsTheCurrentFormsSpecsAndCountsTheView() throws Exception {
+        title("nav:Forms/a.xml");
+        AppHost.deliver("Forms/a.xml", form("A again", ""));
+
+        AppHost.core().getOperationHandler().processOperation("navself");
+
+        BaseSpecs specs = ((AndroidForm) AppHost.core().getCurrentForm()).getSpecs();
+        assertEquals("A again", specs.getTitle());
+        assertEquals(2, PageVariableCollection.getInstance().getValue("Forms/a.xml").getViewCount());
+        assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void argumentsOfTheOperationAreBoundToTheArgsNamesInTheTitle() throws Exception {
+        assertEquals("Ann at the market", title("nav:Forms/c.xml(Ann,the market)"));
+    }
+
+    @Test
+    public void optionsMenuItemsComeFromTheMenusAndRunTheirOperations() throws Exception {
+        title("nav:Forms/a.xml");
+        AndroidForm b = AppHost.open("nav:Forms/b.xml", AndroidForm.class);
+
+        AppHost.selectMenuItem(b, "Visit");
+        assertEquals("Bo at home", AppHost.next(AndroidForm.class).getTitle().toString());
+
+        AppHost.selectMenuItem(b, "Back");
+        assertTrue(b.isFinishing());
+    }
+
+    @Test
+    public void missingFormFileShowsTheDefaultForm() throws Exception {
+        assertEquals(DEFAULT_TITLE, title("nav:Forms/none.xml"));
+    }
+
+    @Test
+    public void viewNameWithoutAFormIsRefusedWithoutACrash() throws Exception {
+        AppHost.deliver("Forms/ui.xml", "<UIView><title>Ask</title><form><input var=\"q\" label=\"Q\"/></form></UIView>");
+
+        AppHost.core().getOperationHandler().processOperation("nav:Forms/ui.xml");
+        assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+
+        BaseSpecs specs = AppHost.core().getOperationHandler().getSpecs("Forms/ui.xml");
+        try {
+            AppHost.core().getFormFactory().getForm(specs);
+            fail();
+        } catch (MobileException e) {
+            assertEquals("No archetype form for a view name of: UIView", e.getMessage());
+        }
+    }
+}

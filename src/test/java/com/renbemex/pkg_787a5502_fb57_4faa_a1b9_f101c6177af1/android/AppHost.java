@@ -24,6 +24,7 @@ import com.renbemex.pkg_787a5502_fb57_4faa_a1b9_f101c6177af1.android.services.An
 import com.renbemex.uniplatform.MetricCollector;
 import com.renbemex.uniplatform.navigation.PageVariableCollection;
 import com.renbemex.uniplatform.services.UpdateService;
+import com.renbemex.uniplatform.update.UpdateTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -59,9 +60,32 @@ public class AppHost {
         AndroidFileSystemService.INSTANCE.setPersistentStorage(null);
         setStatic(PageVariableCollection.class, "instance", null);
         setStatic(MetricCollector.class, "instance", null);
+        updateTaskField().set(UpdateService.INSTANCE, null);
+    }
+
+    private static Field updateTaskField() throws NoSuchFieldException {
         Field task = UpdateService.class.getDeclaredField("updateTask");
         task.setAccessible(true);
-        task.set(UpdateService.INSTANCE, null);
+        return task;
+    }
+
+    /** Waits for the update that the launch starts on its timer, and for its end. */
+    public static UpdateTask awaitLaunchUpdate() throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (updateTaskField().get(UpdateService.INSTANCE) == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        return awaitUpdate((UpdateTask) updateTaskField().get(UpdateService.INSTANCE));
+    }
+
+    /** Waits until the task has run to its end. */
+    public static UpdateTask awaitUpdate(UpdateTask task) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while ((task.getStatus().isEmpty() || task.isUpdateRunning()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(false, task.isUpdateRunning());
+        return task;
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

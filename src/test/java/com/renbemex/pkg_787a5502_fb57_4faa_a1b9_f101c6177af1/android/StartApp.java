@@ -7,8 +7,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Starts the app with Robolectric as its host and prints the first screen. Not part of the test
- * run: start it with the README's command.
+ * Starts the app with Robolectric as its host and prints the first screen and how the update on
+ * start ended. Not part of the test run: start it with the README's command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -25,5 +25,6 @@ public class StartApp {
         for (String row : AppHost.rows(form)) {
             System.out.println("==   " + row);
         }
+        System.out.println("== Update on start: " + AppHost.awaitLaunchUpdate().getStatus());
     }
 }

@@ -119,8 +119,7 @@ public class AndroidSQLLiteService implements ISQLLiteService {
 	 *            The Database name
 	 */
 	public void deleteDB(String dbName) {
-		// TODO: Not-supported yet
-
+		mCtx.deleteDatabase(dbName);
 	}
 
 	/**

@@ -28,8 +28,9 @@ public class DBPersistentStorageStrategy extends ABaseStorageStrategy {
 	private static final ILog LOG = LogFactory
 			.getLog(DBPersistentStorageStrategy.class.getSimpleName());
 
-	// Database creation sql statement
-	private static final String CREATE_TABLE = "create table if not exists files_v1_0 (id integer primary key, body blob not null, update_state integer );";
+	// Database creation sql statement. A file may have one row per update state, so a staged copy
+	// waits beside the live one until update() replaces it.
+	private static final String CREATE_TABLE = "create table if not exists files_v1_0 (id integer, body blob not null, update_state integer );";
 
 	// create the _temp table
 	private static final String CREATE_TEMP_TABLE = "create table if not exists files_temp (id integer primary key, body blob not null );";
@@ -131,14 +132,14 @@ public class DBPersistentStorageStrategy extends ABaseStorageStrategy {
 
 			open();
 			// Delete and insert run in one transaction, so a failed insert rolls back the delete
-			// and the old row survives. Because id is the primary key, a file has at most one row,
-			// whatever its state, and storing replaces it.
+			// and the old row survives. Storing replaces the file's row of the same state only, so
+			// staging a download leaves the live copy in place.
 			mDb.beginTransaction();
 
 			try {
 
-				// condition matching any existing row for this file
-				String updateCondition = COLUMN_ID + " = " + fileID;
+				// condition matching the existing row for this file in this state
+				String updateCondition = COLUMN_ID + " = " + fileID + " AND " + COLUMN_UPDATE_STATE + " = ?";
 
 				// create a new row for the file
 				ContentValues contentValues = new ContentValues();
@@ -148,7 +149,8 @@ public class DBPersistentStorageStrategy extends ABaseStorageStrategy {
 				contentValues.put(COLUMN_UPDATE_STATE, updateState);
 
 				// first delete the entry if it exists
-				long rowsDeleted = mDb.delete(tableName, updateCondition, null);
+				long rowsDeleted = mDb.delete(tableName, updateCondition,
+						new String[] { Integer.toString(updateState) });
 
 				LOG.debug("File with id = "
 						+ fileID

@@ -272,8 +272,9 @@ public class MetricCollector {
 			metrics.append(METRIC_SEPARATOR);
 		}
 		
-		// Writes all events, reported or not, and does not change eventIndex.
-		fileSystemService.saveFile(STORAGEFILE, metrics.toString().getBytes());
+		// Writes all events, reported or not, and does not change eventIndex. Saved for the next
+		// start to read, not staged like the files of an update.
+		fileSystemService.saveFileImmediate(STORAGEFILE, metrics.toString().getBytes());
 	}
 	
 }

@@ -98,7 +98,8 @@ public class PageVariableCollection {
 			sb.append(key).append(PAGE_DELIMITER).append(pd.getState()).append(PAGE_DELIMITER);
 		}
 		
-		getFileSystemService().saveFile(PAGEVARFILE, sb.toString().getBytes());
+		// Saved for the next start to read, not staged like the files of an update.
+		getFileSystemService().saveFileImmediate(PAGEVARFILE, sb.toString().getBytes());
 	}
 	
 	public void setValue(String key, PageData value) {

@@ -120,6 +120,22 @@ public class AppHost {
         return next(Activity.class);
     }
 
+    /** A fresh app started up to its default start form, once the update it starts on launch is done. */
+    public static AndroidImageListView start() throws Exception {
+        reset();
+        launch();
+        AndroidImageListView form = next(AndroidImageListView.class);
+        awaitLaunchUpdate();
+        return form;
+    }
+
+    /** Starts the app again over the same storage, as a new process would. */
+    public static Activity relaunch() throws Exception {
+        reset();
+        app().setApplicationCore(null);
+        return launch();
+    }
+
     /** Builds the next activity the app started, waiting for one started off the main thread. */
     public static <T extends Activity> T next(Class<T> expected) throws InterruptedException {
         Intent intent = null;

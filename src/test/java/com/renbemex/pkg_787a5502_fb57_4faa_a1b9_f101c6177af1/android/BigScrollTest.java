@@ -30,9 +30,7 @@ public class BigScrollTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.reset();
-        AppHost.launch();
-        AppHost.next(AndroidImageListView.class);
+        AppHost.start();
         AppHost.deliverContent("Forms/stock.xml");
         AppHost.deliverContent("Forms/item.xml");
     }

@@ -28,9 +28,7 @@ public class FormsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.reset();
-        AppHost.launch();
-        AppHost.next(AndroidImageListView.class);
+        AppHost.start();
     }
 
     private static ListView list(AndroidForm form) {

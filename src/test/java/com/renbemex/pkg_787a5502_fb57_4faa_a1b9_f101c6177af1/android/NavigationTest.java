@@ -30,9 +30,7 @@ public class NavigationTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.reset();
-        AppHost.launch();
-        AppHost.next(AndroidImageListView.class);
+        AppHost.start();
         AppHost.deliver("Forms/a.xml", form("A", ""));
         AppHost.deliver("Forms/b.xml", form("B", "<menus><menu><menuItem text=\"Visit\" op=\"nav:Forms/c.xml(Bo,home)\"/>"
                 + "<menuItem text=\"Back\" op=\"navback\"/></menu></menus>"));

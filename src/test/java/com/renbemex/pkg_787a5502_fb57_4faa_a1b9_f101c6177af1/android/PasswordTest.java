@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.EditText;
 
@@ -33,11 +32,6 @@ public class PasswordTest {
         return String.format("%032x", new BigInteger(1, digest));
     }
 
-    private static Activity relaunch() throws Exception {
-        AppHost.app().setApplicationCore(null);
-        return AppHost.launch();
-    }
-
     private static String tryPassword(AndroidPasswordForm form, String phrase) {
         ((EditText) form.findViewById(R.id.txt_password)).setText(phrase);
         form.findViewById(R.id.login_button).performClick();
@@ -52,7 +46,7 @@ public class PasswordTest {
         AppHost.deliver("DataSources/appConfig.xml", "<appConfig><appID>formviewer</appID><pwd>"
                 + md5Hex("open sesame" + "formviewer") + "</pwd></appConfig>");
 
-        AndroidPasswordForm form = (AndroidPasswordForm) relaunch();
+        AndroidPasswordForm form = (AndroidPasswordForm) AppHost.relaunch();
 
         assertEquals(form.getString(R.string.empty_password), tryPassword(form, "  "));
         assertEquals(form.getString(R.string.incorrect_password), tryPassword(form, "open sesam"));
@@ -65,6 +59,6 @@ public class PasswordTest {
         assertTrue(form.isFinishing());
         AppHost.next(AndroidImageListView.class);
 
-        assertEquals(AndroidPassThru.class, relaunch().getClass());
+        assertEquals(AndroidPassThru.class, AppHost.relaunch().getClass());
     }
 }

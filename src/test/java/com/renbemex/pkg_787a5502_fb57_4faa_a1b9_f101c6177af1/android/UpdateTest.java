@@ -48,10 +48,7 @@ public class UpdateTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.reset();
-        AppHost.launch();
-        AppHost.next(AndroidImageListView.class);
-        AppHost.awaitLaunchUpdate();
+        AppHost.start();
         served = tmp.newFolder("served");
         reports = new File(tmp.getRoot(), "reports.txt");
         server = new UpdateServer(0, served, reports);

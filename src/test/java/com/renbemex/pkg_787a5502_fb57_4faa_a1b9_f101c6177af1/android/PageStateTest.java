@@ -1,0 +1,97 @@
+package com.renbemex.pkg_787a5502_fb57_4faa_a1b9_f101c6177af1.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.renbemex.uniplatform.MetricCollector;
+import com.renbemex.uniplatform.navigation.PageData;
+import com.renbemex.uniplatform.navigation.PageVariableCollection;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** What the app remembers of the pages it showed, and exiting, which saves it. */
+@RunWith(RobolectricTestRunner.class)
+public class PageStateTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.start();
+        AppHost.deliver("Forms/intro.xml", "<ImageListView><title>Intro</title><item text=\"x\" op=\"navback\"/></ImageListView>");
+    }
+
+    private static PageData page(String name) {
+        return PageVariableCollection.getInstance().getValue(name);
+    }
+
+    @Test
+    public void navigationCountsViewsAndSwitchSectionsFollowWhetherAPageWasViewed() throws Exception {
+        AppHost.deliver("Forms/home.xml", "<ImageListView><title>Home</title>"
+                + "<switch page=\"!intro.xml-0\"><case value=\"new\" type=\"vs\">"
+                + "<item text=\"Start here\" op=\"nav:Forms/intro.xml\"/></case></switch>"
+                + "<switch page=\"!Forms/intro.xml-1\"><case value=\"seen\" type=\"vs\">"
+                + "<item text=\"Welcome back\" op=\"nav:Forms/intro.xml\"/></case></switch>"
+                + "<item text=\"Always\" op=\"navback\"/></ImageListView>");
+
+        assertEquals(Arrays.asList("Start here", "Always"), AppHost.rows(AppHost.open("nav:Forms/home.xml", AndroidForm.class)));
+        assertFalse(page("Forms/intro.xml").isViewed());
+
+        AppHost.open("nav:Forms/intro.xml", AndroidForm.class);
+        AppHost.open("navback", AndroidForm.class);
+        AppHost.open("nav:Forms/intro.xml", AndroidForm.class);
+        assertEquals(2, page("Forms/intro.xml").getViewCount());
+        assertTrue(page("Forms/intro.xml").isViewed());
+
+        assertEquals(Arrays.asList("Welcome back", "Always"), AppHost.rows(AppHost.open("nav:Forms/home.xml", AndroidForm.class)));
+    }
+
+    private static void forget(Class<?> singleton) throws Exception {
+        Field instance = singleton.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void navexitSavesTheStateClearsTheHistoryAndGoesHome() throws Exception {
+        AppHost.open("nav:Forms/none.xml", AndroidForm.class);
+        AppHost.open("nav:Forms/intro.xml", AndroidForm.class);
+        AppHost.open("nav:Forms/intro.xml", AndroidForm.class);
+
+        Intent home = runAndNext("navexit");
+        assertEquals(Intent.ACTION_MAIN, home.getAction());
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        assertNull(runAndNext("navback"));
+
+        forget(PageVariableCollection.class);
+        forget(MetricCollector.class);
+        assertEquals(2, page("Forms/intro.xml").getViewCount());
+        assertEquals(2, page("").getViewCount());
+        assertTrue(MetricCollector.getInstance().getMetrics().contains("\tp-Forms/intro.xml\n"));
+    }
+
+    private static Intent runAndNext(String operation) {
+        AppHost.core().getOperationHandler().processOperation(operation);
+        return shadowOf(AppHost.app()).getNextStartedActivity();
+    }
+
+    @Test
+    public void menuItemNavexitGoesHome() throws Exception {
+        AppHost.deliver("Forms/menu.xml", "<ImageListView><title>M</title><item text=\"x\" op=\"navback\"/>"
+                + "<menus><menu><menuItem text=\"Leave\" op=\"navexit\"/></menu></menus></ImageListView>");
+        AndroidForm menu = AppHost.open("nav:Forms/menu.xml", AndroidForm.class);
+
+        assertTrue(AppHost.selectMenuItem(menu, "Leave"));
+        Intent home = shadowOf(AppHost.app()).getNextStartedActivity();
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+    }
+}

@@ -218,6 +218,35 @@ public class AppHost {
         throw new AssertionError("no menu item " + title);
     }
 
+    /** A one-item ImageListView form with the title, and extra elements after the item. */
+    public static String form(String title, String extra) {
+        return "<ImageListView><title>" + title + "</title><item text=\"x\" op=\"navback\"/>" + extra
+                + "</ImageListView>";
+    }
+
+    /** Runs an operation as a tap would and returns the intent of the activity it started, or null. */
+    public static Intent run(String operation) {
+        core().getOperationHandler().processOperation(operation);
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Runs an operation that opens a form and returns the form's title. */
+    public static String title(String operation) throws InterruptedException {
+        return open(operation, AndroidForm.class).getTitle().toString();
+    }
+
+    /** The view of a row in the list of the form's content. */
+    public static View row(Activity form, int position) {
+        ListView list = find(form.findViewById(R.id.content_frame), ListView.class);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Taps a row in the list of the form's content. */
+    public static void tap(Activity form, int position) {
+        ListView list = find(form.findViewById(R.id.content_frame), ListView.class);
+        list.performItemClick(row(form, position), position, position);
+    }
+
     /** Runs an operation as a tap would and builds the form activity it starts. */
     public static <T extends Activity> T open(String operation, Class<T> expected) throws InterruptedException {
         core().getOperationHandler().processOperation(operation);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ImageView;
@@ -23,11 +22,10 @@ public class BannersTest {
     @Before
     public void setUp() throws Exception {
         AppHost.start();
-        AppHost.deliver("Forms/deals.xml", "<ImageListView><title>Deals</title>"
-                + "<pghdr trackingId=\"hdr1\" op=\"nav:Forms/a.xml\">Images/hdr.png</pghdr><pgftr/>"
-                + "<item text=\"x\" op=\"navback\"/></ImageListView>");
-        AppHost.deliver("Forms/a.xml", "<ImageListView><title>A</title><item text=\"x\" op=\"navback\"/></ImageListView>");
-        AppHost.deliver("Forms/b.xml", "<ImageListView><title>B</title><item text=\"x\" op=\"navback\"/></ImageListView>");
+        AppHost.deliver("Forms/deals.xml", AppHost.form("Deals",
+                "<pghdr trackingId=\"hdr1\" op=\"nav:Forms/a.xml\">Images/hdr.png</pghdr><pgftr/>"));
+        AppHost.deliver("Forms/a.xml", AppHost.form("A", ""));
+        AppHost.deliver("Forms/b.xml", AppHost.form("B", ""));
         AppHost.deliverImage("Images/hdr.png");
     }
 
@@ -70,8 +68,7 @@ public class BannersTest {
         assertTrue(metrics, metrics.contains("\ta-ad1\n"));
         assertTrue(metrics, metrics.contains("\tp-Forms/deals.xml-a-ad1\n"));
 
-        AppHost.core().getOperationHandler().processOperation("navexit");
-        assertTrue(shadowOf(AppHost.app()).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(AppHost.run("navexit").hasCategory(Intent.CATEGORY_HOME));
         AppHost.relaunch();
         AppHost.next(AndroidImageListView.class);
         AppHost.awaitLaunchUpdate();

@@ -57,16 +57,6 @@ public class BigScrollTest {
 
     private static final String[] FRUIT = {"Apple,Red", "Plum,Blue", "Cherry,Red", "Pineapple,Blue"};
 
-    private static View row(AndroidBSListView form, int position) {
-        ListView list = AppHost.find(form.findViewById(R.id.content_frame), ListView.class);
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static void tap(AndroidBSListView form, int position) {
-        ListView list = AppHost.find(form.findViewById(R.id.content_frame), ListView.class);
-        list.performItemClick(row(form, position), position, position);
-    }
-
     @Test
     public void bsViewListsTheTableAndNarrowsItBySearchAndCategory() throws Exception {
         AndroidFileSystemService.INSTANCE.saveFileImmediate("DataSources/stock.sql", stock(FRUIT));
@@ -90,7 +80,7 @@ public class BigScrollTest {
 
         search.setText("");
         assertEquals(Arrays.asList("Name|Colour", "Apple|Red", "Cherry|Red"), AppHost.rows(form));
-        tap(form, 2);
+        AppHost.tap(form, 2);
         assertEquals("Item cherry", AppHost.next(AndroidBSListView.class).getTitle().toString());
     }
 
@@ -106,7 +96,7 @@ public class BigScrollTest {
         ListView list = AppHost.find(form.findViewById(R.id.content_frame), ListView.class);
         assertEquals(401, list.getAdapter().getCount());
         assertEquals("Item350|Blue", AppHost.rows(form).get(351));
-        tap(form, 300);
+        AppHost.tap(form, 300);
         assertEquals("Item item299", AppHost.next(AndroidBSListView.class).getTitle().toString());
     }
 

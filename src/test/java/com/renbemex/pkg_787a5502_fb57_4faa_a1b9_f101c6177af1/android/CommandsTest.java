@@ -27,21 +27,16 @@ public class CommandsTest {
         AppHost.start();
     }
 
-    private static Intent run(String operation) {
-        AppHost.core().getOperationHandler().processOperation(operation);
-        return shadowOf(AppHost.app()).getNextStartedActivity();
-    }
-
     @Test
     public void dialStartsACallToTheNumber() {
-        Intent call = run("exe:dial(5551234)");
+        Intent call = AppHost.run("exe:dial(5551234)");
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:5551234", call.getDataString());
     }
 
     @Test
     public void emailStartsASendWithAddressSubjectAndText() {
-        Intent send = run("exe:email(ann@example.com,Hello,See you)");
+        Intent send = AppHost.run("exe:email(ann@example.com,Hello,See you)");
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
         assertArrayEquals(new String[] {"ann@example.com", ""}, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
@@ -51,23 +46,23 @@ public class CommandsTest {
 
     @Test
     public void webOpensTheAddressAddingHttpWhenItHasNoScheme() {
-        assertEquals("http://example.com/page", run("exe:web(example.com/page)").getDataString());
-        Intent secure = run("exe:web(https://example.org)");
+        assertEquals("http://example.com/page", AppHost.run("exe:web(example.com/page)").getDataString());
+        Intent secure = AppHost.run("exe:web(https://example.org)");
         assertEquals(Intent.ACTION_VIEW, secure.getAction());
         assertEquals("https://example.org", secure.getDataString());
     }
 
     @Test
     public void mapShowsCoordinatesOrSearchesForAPlace() {
-        assertEquals("geo:45.5,-73.6", run("exe:map(lat:45.5,long:-73.6,12)").getDataString());
-        Intent search = run("exe:map(10 Main St)");
+        assertEquals("geo:45.5,-73.6", AppHost.run("exe:map(lat:45.5,long:-73.6,12)").getDataString());
+        Intent search = AppHost.run("exe:map(10 Main St)");
         assertEquals(Intent.ACTION_VIEW, search.getAction());
         assertEquals("http://maps.google.com/maps?q=10+Main+St", search.getDataString());
     }
 
     @Test
     public void addrOpensTheContactEditorWithThePostalTextOfItsAddressLines() {
-        Intent contact = run("exe:addr(fn::Ann::ln::Lee::a1::1 Main St::ct::Springfield::st::IL::zp::62701"
+        Intent contact = AppHost.run("exe:addr(fn::Ann::ln::Lee::a1::1 Main St::ct::Springfield::st::IL::zp::62701"
                 + "::co::USA::p1::5550100::em::ann@example.com)");
         assertEquals(Intent.ACTION_INSERT_OR_EDIT, contact.getAction());
         assertEquals("vnd.android.cursor.item/person", contact.getType());
@@ -76,7 +71,7 @@ public class CommandsTest {
         assertEquals("ann@example.com", contact.getStringExtra("email"));
         assertEquals("1 Main St\nSpringfield, IL\n 62701\nUSA", contact.getStringExtra("postal"));
 
-        Intent twoLines = run("exe:addr(fn::Bo::a1::1 Main St::a2::Suite 5::ct::Springfield)");
+        Intent twoLines = AppHost.run("exe:addr(fn::Bo::a1::1 Main St::a2::Suite 5::ct::Springfield)");
         assertEquals("1 Main St\nSuite 5\nSpringfield,  \n  \n ", twoLines.getStringExtra("postal"));
     }
 
@@ -84,7 +79,7 @@ public class CommandsTest {
     public void calInsertsTheEventWithItsTitlePlaceAndTimes() {
         ShadowContentResolver resolver = shadowOf(AppHost.core().getEngine().getContentResolver());
 
-        run("exe:cal(sb::Market day::lo::Town square::bd::Bring bags::st::1767268800::et::1767272400)");
+        AppHost.run("exe:cal(sb::Market day::lo::Town square::bd::Bring bags::st::1767268800::et::1767272400)");
 
         List<ShadowContentResolver.InsertStatement> inserts = resolver.getInsertStatements();
         assertEquals(1, inserts.size());
@@ -107,6 +102,6 @@ public class CommandsTest {
 
     @Test
     public void unknownCommandStartsNothing() {
-        assertNull(run("exe:teleport(home)"));
+        assertNull(AppHost.run("exe:teleport(home)"));
     }
 }

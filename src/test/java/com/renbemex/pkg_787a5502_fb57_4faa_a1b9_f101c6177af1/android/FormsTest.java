@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -31,20 +30,6 @@ public class FormsTest {
         AppHost.start();
     }
 
-    private static ListView list(AndroidForm form) {
-        return AppHost.find(form.findViewById(R.id.content_frame), ListView.class);
-    }
-
-    private static View row(AndroidForm form, int position) {
-        ListView list = list(form);
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static void tap(AndroidForm form, int position) {
-        ListView list = list(form);
-        list.performItemClick(row(form, position), position, position);
-    }
-
     @Test
     public void imageListShowsItemsWithIconsColoursAndTopImageAndTapsRunTheItemOp() throws Exception {
         AppHost.deliverContent("Forms/menu.xml");
@@ -58,12 +43,12 @@ public class FormsTest {
         assertEquals(Arrays.asList("Prices", "About"), AppHost.rows(form));
         ViewGroup content = form.findViewById(R.id.content_frame);
         assertNotNull(((ImageView) content.getChildAt(0)).getDrawable());
-        View prices = row(form, 0);
+        View prices = AppHost.row(form, 0);
         assertEquals(0xFF003366, ((TextView) prices.findViewById(R.id.textelement)).getCurrentTextColor());
         assertTrue(((ImageView) prices.findViewById(R.id.iconelement)).getDrawable() instanceof BitmapDrawable);
-        assertEquals(View.GONE, row(form, 1).findViewById(R.id.iconelement).getVisibility());
+        assertEquals(View.GONE, AppHost.row(form, 1).findViewById(R.id.iconelement).getVisibility());
 
-        tap(form, 1);
+        AppHost.tap(form, 1);
         assertEquals("About", AppHost.next(AndroidTextView.class).getTitle().toString());
     }
 
@@ -76,9 +61,9 @@ public class FormsTest {
         AndroidListView form = AppHost.open("nav:Forms/prices.xml", AndroidListView.class);
 
         assertEquals(Arrays.asList("Item|Price", "Tea|2.50", "Coffee|3.10"), AppHost.rows(form));
-        tap(form, 0);
+        AppHost.tap(form, 0);
         assertEquals(null, shadowOf(AppHost.app()).getNextStartedActivity());
-        tap(form, 2);
+        AppHost.tap(form, 2);
         assertEquals("Product coffee", AppHost.next(AndroidListView.class).getTitle().toString());
     }
 
@@ -93,9 +78,9 @@ public class FormsTest {
         assertEquals(Arrays.asList("Name|Tea", "Notes|Green\nand black", "2.50"), AppHost.rows(form));
         ViewGroup container = form.findViewById(R.id.container);
         assertNotNull(((ImageView) container.getChildAt(0)).getDrawable());
-        TextView notes = (TextView) ((ViewGroup) row(form, 1)).getChildAt(1);
+        TextView notes = (TextView) ((ViewGroup) AppHost.row(form, 1)).getChildAt(1);
         assertEquals(Integer.MAX_VALUE, notes.getMaxLines());
-        TextView price = (TextView) ((ViewGroup) row(form, 2)).getChildAt(0);
+        TextView price = (TextView) ((ViewGroup) AppHost.row(form, 2)).getChildAt(0);
         assertEquals(1, price.getMaxLines());
     }
 
@@ -128,7 +113,7 @@ public class FormsTest {
 
         assertEquals(Arrays.asList("Market opens|Stalls open at six.", "Rain expected|Bring a coat."),
                 AppHost.rows(form));
-        tap(form, 1);
+        AppHost.tap(form, 1);
         AndroidTextView story = AppHost.next(AndroidTextView.class);
         assertEquals("Story s2", story.getTitle().toString());
         assertTrue(webText(story).contains("Rain from noon."));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 
@@ -23,23 +22,14 @@ public class NavigationTest {
 
     private static final String DEFAULT_TITLE = "MobileOn Default Form";
 
-    private static String form(String title, String extra) {
-        return "<ImageListView><title>" + title + "</title><item text=\"x\" op=\"navback\"/>" + extra
-                + "</ImageListView>";
-    }
-
     @Before
     public void setUp() throws Exception {
         AppHost.start();
-        AppHost.deliver("Forms/a.xml", form("A", ""));
-        AppHost.deliver("Forms/b.xml", form("B", "<menus><menu><menuItem text=\"Visit\" op=\"nav:Forms/c.xml(Bo,home)\"/>"
+        AppHost.deliver("Forms/a.xml", AppHost.form("A", ""));
+        AppHost.deliver("Forms/b.xml", AppHost.form("B", "<menus><menu><menuItem text=\"Visit\" op=\"nav:Forms/c.xml(Bo,home)\"/>"
                 + "<menuItem text=\"Back\" op=\"navback\"/></menu></menus>"));
         AppHost.deliver("Forms/c.xml", "<ImageListView><args>$who,$where</args><title>$who at $where</title>"
                 + "<item text=\"x\" op=\"navback\"/></ImageListView>");
-    }
-
-    private static String title(String operation) throws Exception {
-        return AppHost.open(operation, AndroidForm.class).getTitle().toString();
     }
 
     private static void pressBack(AndroidForm form) {
@@ -49,49 +39,48 @@ public class NavigationTest {
 
     @Test
     public void navPushesTheFormItLeavesAndNavbackAndTheBackKeyReturn() throws Exception {
-        assertEquals("A", title("nav:Forms/a.xml"));
-        assertEquals("B", title("nav:Forms/b.xml"));
-        assertEquals("A", title("navback"));
+        assertEquals("A", AppHost.title("nav:Forms/a.xml"));
+        assertEquals("B", AppHost.title("nav:Forms/b.xml"));
+        assertEquals("A", AppHost.title("navback"));
 
         AndroidForm b = AppHost.open("nav:Forms/b.xml", AndroidForm.class);
         pressBack(b);
         assertTrue(b.isFinishing());
-        assertEquals(DEFAULT_TITLE, title("navback"));
+        assertEquals(DEFAULT_TITLE, AppHost.title("navback"));
 
-        assertEquals("A", title("nav:Forms/a.xml"));
-        assertEquals("B", title("nav:Forms/b.xml"));
-        assertEquals("A", title("nav:Forms/a.xml"));
-        assertEquals(DEFAULT_TITLE, title("navback"));
+        assertEquals("A", AppHost.title("nav:Forms/a.xml"));
+        assertEquals("B", AppHost.title("nav:Forms/b.xml"));
+        assertEquals("A", AppHost.title("nav:Forms/a.xml"));
+        assertEquals(DEFAULT_TITLE, AppHost.title("navback"));
     }
 
     @Test
     public void navpeerReplacesTheFormWithoutRememberingIt() throws Exception {
-        title("nav:Forms/a.xml");
-        assertEquals("B", title("navpeer:Forms/b.xml"));
-        assertEquals(DEFAULT_TITLE, title("navback"));
+        AppHost.title("nav:Forms/a.xml");
+        assertEquals("B", AppHost.title("navpeer:Forms/b.xml"));
+        assertEquals(DEFAULT_TITLE, AppHost.title("navback"));
     }
 
     @Test
     public void navselfReloadsTheCurrentFormsSpecsAndCountsTheView() throws Exception {
-        title("nav:Forms/a.xml");
-        AppHost.deliver("Forms/a.xml", form("A again", ""));
+        AppHost.title("nav:Forms/a.xml");
+        AppHost.deliver("Forms/a.xml", AppHost.form("A again", ""));
 
-        AppHost.core().getOperationHandler().processOperation("navself");
+        assertNull(AppHost.run("navself"));
 
         BaseSpecs specs = ((AndroidForm) AppHost.core().getCurrentForm()).getSpecs();
         assertEquals("A again", specs.getTitle());
         assertEquals(2, PageVariableCollection.getInstance().getValue("Forms/a.xml").getViewCount());
-        assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
     }
 
     @Test
     public void argumentsOfTheOperationAreBoundToTheArgsNamesInTheTitle() throws Exception {
-        assertEquals("Ann at the market", title("nav:Forms/c.xml(Ann,the market)"));
+        assertEquals("Ann at the market", AppHost.title("nav:Forms/c.xml(Ann,the market)"));
     }
 
     @Test
     public void optionsMenuItemsComeFromTheMenusAndRunTheirOperations() throws Exception {
-        title("nav:Forms/a.xml");
+        AppHost.title("nav:Forms/a.xml");
         AndroidForm b = AppHost.open("nav:Forms/b.xml", AndroidForm.class);
 
         AppHost.selectMenuItem(b, "Visit");
@@ -103,15 +92,14 @@ public class NavigationTest {
 
     @Test
     public void missingFormFileShowsTheDefaultForm() throws Exception {
-        assertEquals(DEFAULT_TITLE, title("nav:Forms/none.xml"));
+        assertEquals(DEFAULT_TITLE, AppHost.title("nav:Forms/none.xml"));
     }
 
     @Test
     public void viewNameWithoutAFormIsRefusedWithoutACrash() throws Exception {
         AppHost.deliver("Forms/ui.xml", "<UIView><title>Ask</title><form><input var=\"q\" label=\"Q\"/></form></UIView>");
 
-        AppHost.core().getOperationHandler().processOperation("nav:Forms/ui.xml");
-        assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+        assertNull(AppHost.run("nav:Forms/ui.xml"));
 
         BaseSpecs specs = AppHost.core().getOperationHandler().getSpecs("Forms/ui.xml");
         try {

@@ -27,7 +27,7 @@ public class PageStateTest {
     @Before
     public void setUp() throws Exception {
         AppHost.start();
-        AppHost.deliver("Forms/intro.xml", "<ImageListView><title>Intro</title><item text=\"x\" op=\"navback\"/></ImageListView>");
+        AppHost.deliver("Forms/intro.xml", AppHost.form("Intro", ""));
     }
 
     private static PageData page(String name) {
@@ -67,10 +67,10 @@ public class PageStateTest {
         AppHost.open("nav:Forms/intro.xml", AndroidForm.class);
         AppHost.open("nav:Forms/intro.xml", AndroidForm.class);
 
-        Intent home = runAndNext("navexit");
+        Intent home = AppHost.run("navexit");
         assertEquals(Intent.ACTION_MAIN, home.getAction());
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
-        assertNull(runAndNext("navback"));
+        assertNull(AppHost.run("navback"));
 
         forget(PageVariableCollection.class);
         forget(MetricCollector.class);
@@ -79,15 +79,9 @@ public class PageStateTest {
         assertTrue(MetricCollector.getInstance().getMetrics().contains("\tp-Forms/intro.xml\n"));
     }
 
-    private static Intent runAndNext(String operation) {
-        AppHost.core().getOperationHandler().processOperation(operation);
-        return shadowOf(AppHost.app()).getNextStartedActivity();
-    }
-
     @Test
     public void menuItemNavexitGoesHome() throws Exception {
-        AppHost.deliver("Forms/menu.xml", "<ImageListView><title>M</title><item text=\"x\" op=\"navback\"/>"
-                + "<menus><menu><menuItem text=\"Leave\" op=\"navexit\"/></menu></menus></ImageListView>");
+        AppHost.deliver("Forms/menu.xml", AppHost.form("M", "<menus><menu><menuItem text=\"Leave\" op=\"navexit\"/></menu></menus>"));
         AndroidForm menu = AppHost.open("nav:Forms/menu.xml", AndroidForm.class);
 
         assertTrue(AppHost.selectMenuItem(menu, "Leave"));

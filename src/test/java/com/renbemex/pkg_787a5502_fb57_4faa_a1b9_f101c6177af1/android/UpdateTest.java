@@ -87,31 +87,23 @@ public class UpdateTest {
         return AppHost.awaitUpdate(UpdateService.INSTANCE.attemptUpdate());
     }
 
-    private static String titleOf(String operation) throws Exception {
-        return AppHost.open(operation, AndroidForm.class).getTitle().toString();
-    }
-
-    private static String form(String title) {
-        return "<ImageListView><title>" + title + "</title><item text=\"x\" op=\"navback\"/></ImageListView>";
-    }
-
     private static final String CONFIG = "<appConfig><appID>formviewer</appID><updateExpiration>1d</updateExpiration>";
 
     @Test
     public void listedFormIsDownloadedStagedAndLiveAfterFinishUpdateAndNoUpdateIsDueThen() throws Exception {
-        serve("Forms/fresh.xml", form("Fresh"));
+        serve("Forms/fresh.xml", AppHost.form("Fresh", ""));
         serve("DataSources/appConfig.xml", CONFIG + "</appConfig>");
         listUpdates("Forms/fresh.xml", "DataSources/appConfig.xml");
 
         assertEquals("Finished updating.", update().getStatus());
         assertNull(AndroidFileSystemService.INSTANCE.getFile("Forms/fresh.xml"));
         AndroidFileSystemService.INSTANCE.finishUpdate();
-        assertEquals("Fresh", titleOf("nav:Forms/fresh.xml"));
+        assertEquals("Fresh", AppHost.title("nav:Forms/fresh.xml"));
 
         String log = new String(AndroidFileSystemService.INSTANCE.getFileBytes("DataSources/updateLog.xml"));
         long logged = Long.parseLong(log.replaceAll(".*<updateTime>(\\d+)</updateTime>.*", "$1"));
         assertTrue(System.currentTimeMillis() - logged < 60000);
-        serve("Forms/fresh.xml", form("Fresher"));
+        serve("Forms/fresh.xml", AppHost.form("Fresher", ""));
         UpdateTask notStarted = UpdateService.INSTANCE.attemptUpdateIfNeeded();
         Thread.sleep(200);
         assertEquals("", notStarted.getStatus());
@@ -120,13 +112,13 @@ public class UpdateTest {
 
     @Test
     public void failedDownloadKeepsTheOldContentAndReportsIt() throws Exception {
-        AppHost.deliver("Forms/fresh.xml", form("Old"));
-        serve("Forms/fresh.xml", form("New"));
+        AppHost.deliver("Forms/fresh.xml", AppHost.form("Old", ""));
+        serve("Forms/fresh.xml", AppHost.form("New", ""));
         listUpdates("Forms/fresh.xml", "Forms/missing.xml");
 
         assertEquals("Some of the updates failed, try again later.", update().getStatus());
         AndroidFileSystemService.INSTANCE.finishUpdate();
-        assertEquals("Old", titleOf("nav:Forms/fresh.xml"));
+        assertEquals("Old", AppHost.title("nav:Forms/fresh.xml"));
 
         server.stop();
         assertEquals("Can't connect to server to download updates. Please try again later.", update().getStatus());
@@ -138,7 +130,7 @@ public class UpdateTest {
         listUpdates("DataSources/appConfig.xml");
         update();
         AndroidFileSystemService.INSTANCE.finishUpdate();
-        AppHost.deliver("Forms/a.xml", form("A"));
+        AppHost.deliver("Forms/a.xml", AppHost.form("A", ""));
         AppHost.open("nav:Forms/a.xml", AndroidForm.class);
         AppHost.core().getOperationHandler().processOperation("exe:web(example.com)");
         long base = MetricCollector.getInstance().getStartTime();
@@ -181,7 +173,7 @@ public class UpdateTest {
 
     @Test
     public void updateViewRunsTheUpdateFromItsUrlAndShowsItsProgress() throws Exception {
-        serve("Forms/fresh.xml", form("Fresh"));
+        serve("Forms/fresh.xml", AppHost.form("Fresh", ""));
         listUpdates("Forms/fresh.xml");
         AppHost.deliver("Forms/upd.xml", "<UpdateView><title>Update</title><text>Checking...</text><updateURL>"
                 + url("update.xml") + "</updateURL></UpdateView>");

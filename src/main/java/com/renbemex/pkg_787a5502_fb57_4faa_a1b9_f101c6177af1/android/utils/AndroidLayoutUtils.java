@@ -10,18 +10,11 @@ import android.widget.LinearLayout;
 public class AndroidLayoutUtils {
 
     public enum Layout {
-        WidthWrap_HeightWrap(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-
-        private final int width;
-        private final int height;
-
-        Layout(int width, int height) {
-            this.width = width;
-            this.height = height;
-        }
+        WidthWrap_HeightWrap;
 
         public void applyLinearLayoutParams(View view) {
-            view.setLayoutParams(new LinearLayout.LayoutParams(width, height));
+            view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 }

@@ -54,7 +54,10 @@ public class AppHost {
 
     /** The singletons outlive a test; each test starts them afresh, as a new process would. */
     public static void reset() throws Exception {
-        waitForUpdate();
+        UpdateTask running = (UpdateTask) updateTaskField().get(UpdateService.INSTANCE);
+        if (running != null) {
+            awaitUpdate(running);
+        }
         CONTROLLERS.clear();
         setStatic(AndroidFileSystemService.class, "initialized", false);
         AndroidFileSystemService.INSTANCE.setPersistentStorage(null);
@@ -92,14 +95,6 @@ public class AppHost {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
-    }
-
-    /** Waits for an update that a launch started in the background to end. */
-    public static void waitForUpdate() throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (UpdateService.INSTANCE.isCurrentlyUpdating() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
     }
 
     public static AndroidApplication app() {

@@ -91,7 +91,8 @@ public class AppHost {
         return task;
     }
 
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+    /** Sets a private static field, such as a singleton's instance. */
+    static void setStatic(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
@@ -168,14 +169,18 @@ public class AppHost {
     }
 
     /** Stores a file the way an update or the app itself does. */
+    public static void deliver(String path, byte[] content) {
+        AndroidFileSystemService.INSTANCE.saveFileImmediate(path, content);
+    }
+
     public static void deliver(String path, String content) {
-        AndroidFileSystemService.INSTANCE.saveFileImmediate(path, content.getBytes(StandardCharsets.UTF_8));
+        deliver(path, content.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Stores a file of the tests' content folder under the same path. */
     public static void deliverContent(String path) throws IOException {
         try (InputStream in = AppHost.class.getResourceAsStream("/content/" + path)) {
-            AndroidFileSystemService.INSTANCE.saveFileImmediate(path, in.readAllBytes());
+            deliver(path, in.readAllBytes());
         }
     }
 
@@ -183,7 +188,7 @@ public class AppHost {
     public static void deliverImage(String path) {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        AndroidFileSystemService.INSTANCE.saveFileImmediate(path, png.toByteArray());
+        deliver(path, png.toByteArray());
     }
 
     /** The bytes of an SQLite database file made by the statements. */
@@ -230,16 +235,20 @@ public class AppHost {
         return open(operation, AndroidForm.class).getTitle().toString();
     }
 
+    /** The list in the form's content, or null. */
+    public static ListView list(Activity form) {
+        return find(form.findViewById(R.id.content_frame), ListView.class);
+    }
+
     /** The view of a row in the list of the form's content. */
     public static View row(Activity form, int position) {
-        ListView list = find(form.findViewById(R.id.content_frame), ListView.class);
+        ListView list = list(form);
         return list.getAdapter().getView(position, null, list);
     }
 
     /** Taps a row in the list of the form's content. */
     public static void tap(Activity form, int position) {
-        ListView list = find(form.findViewById(R.id.content_frame), ListView.class);
-        list.performItemClick(row(form, position), position, position);
+        list(form).performItemClick(row(form, position), position, position);
     }
 
     /** Runs an operation as a tap would and builds the form activity it starts. */
@@ -267,11 +276,10 @@ public class AppHost {
 
     /** The text of each row the form's list shows, cells joined by "|"; none without a list. */
     public static List<String> rows(Activity form) {
-        ListView list = find(form.getWindow().getDecorView(), ListView.class);
+        ListView list = list(form);
         List<String> rows = new ArrayList<>();
         for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            rows.add(texts(row));
+            rows.add(texts(row(form, i)));
         }
         return rows;
     }

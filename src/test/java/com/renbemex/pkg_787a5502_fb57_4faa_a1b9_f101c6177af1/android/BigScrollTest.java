@@ -59,7 +59,7 @@ public class BigScrollTest {
 
     @Test
     public void bsViewListsTheTableAndNarrowsItBySearchAndCategory() throws Exception {
-        AndroidFileSystemService.INSTANCE.saveFileImmediate("DataSources/stock.sql", stock(FRUIT));
+        AppHost.deliver("DataSources/stock.sql", stock(FRUIT));
 
         AndroidBSListView form = AppHost.open("nav:Forms/stock.xml", AndroidBSListView.class);
         assertEquals(Arrays.asList("Name|Colour", "Apple|Red", "Plum|Blue", "Cherry|Red", "Pineapple|Blue"),
@@ -90,10 +90,10 @@ public class BigScrollTest {
         for (int i = 0; i < many.length; i++) {
             many[i] = String.format("Item%03d,Blue", i);
         }
-        AndroidFileSystemService.INSTANCE.saveFileImmediate("DataSources/stock.sql", stock(many));
+        AppHost.deliver("DataSources/stock.sql", stock(many));
 
         AndroidBSListView form = AppHost.open("nav:Forms/stock.xml", AndroidBSListView.class);
-        ListView list = AppHost.find(form.findViewById(R.id.content_frame), ListView.class);
+        ListView list = AppHost.list(form);
         assertEquals(401, list.getAdapter().getCount());
         assertEquals("Item350|Blue", AppHost.rows(form).get(351));
         AppHost.tap(form, 300);
@@ -102,7 +102,7 @@ public class BigScrollTest {
 
     @Test
     public void bsColViewShowsOneRowByNameAsKeyValueRows() throws Exception {
-        AndroidFileSystemService.INSTANCE.saveFileImmediate("DataSources/stock.sql", stock(FRUIT));
+        AppHost.deliver("DataSources/stock.sql", stock(FRUIT));
 
         AndroidBSListView form = AppHost.open("nav:Forms/item.xml(plum)", AndroidBSListView.class);
 
@@ -118,14 +118,14 @@ public class BigScrollTest {
         try (GZIPOutputStream out = new GZIPOutputStream(gz)) {
             out.write(stock(FRUIT));
         }
-        AndroidFileSystemService.INSTANCE.saveFileImmediate("DataSources/stock.sql.gz", gz.toByteArray());
+        AppHost.deliver("DataSources/stock.sql.gz", gz.toByteArray());
 
         AndroidBSListView first = AppHost.open("nav:Forms/stock.xml", AndroidBSListView.class);
         assertEquals(5, AppHost.rows(first).size());
         assertTrue(new String(AndroidFileSystemService.INSTANCE.getFileBytes("DataSources/zipfiles.dat"))
                 .contains("DataSources_stock.sql.gz=true"));
 
-        AndroidFileSystemService.INSTANCE.saveFileImmediate("DataSources/stock.sql.gz", "not gzip".getBytes());
+        AppHost.deliver("DataSources/stock.sql.gz", "not gzip".getBytes());
         AndroidBSListView again = AppHost.open("nav:Forms/stock.xml", AndroidBSListView.class);
         assertEquals(5, AppHost.rows(again).size());
         assertEquals(null, shadowOf(AppHost.app()).getNextStartedActivity());

@@ -12,7 +12,6 @@ import com.renbemex.uniplatform.MetricCollector;
 import com.renbemex.uniplatform.navigation.PageData;
 import com.renbemex.uniplatform.navigation.PageVariableCollection;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -55,12 +54,6 @@ public class PageStateTest {
         assertEquals(Arrays.asList("Welcome back", "Always"), AppHost.rows(AppHost.open("nav:Forms/home.xml", AndroidForm.class)));
     }
 
-    private static void forget(Class<?> singleton) throws Exception {
-        Field instance = singleton.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     @Test
     public void navexitSavesTheStateClearsTheHistoryAndGoesHome() throws Exception {
         AppHost.open("nav:Forms/none.xml", AndroidForm.class);
@@ -72,8 +65,8 @@ public class PageStateTest {
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         assertNull(AppHost.run("navback"));
 
-        forget(PageVariableCollection.class);
-        forget(MetricCollector.class);
+        AppHost.setStatic(PageVariableCollection.class, "instance", null);
+        AppHost.setStatic(MetricCollector.class, "instance", null);
         assertEquals(2, page("Forms/intro.xml").getViewCount());
         assertEquals(2, page("").getViewCount());
         assertTrue(MetricCollector.getInstance().getMetrics().contains("\tp-Forms/intro.xml\n"));

@@ -155,7 +155,7 @@ public class UpdateTest {
     @Test
     public void listedDatabaseBecomesTheNextRevisionAndTheReplacedFileIsDeleted() throws Exception {
         AppHost.deliverContent("Forms/stock.xml");
-        AndroidFileSystemService.INSTANCE.saveFileImmediate("DataSources/stock.sql", BigScrollTest.stock("Apple,Red"));
+        AppHost.deliver("DataSources/stock.sql", BigScrollTest.stock("Apple,Red"));
         assertEquals(Arrays.asList("Name|Colour", "Apple|Red"),
                 AppHost.rows(AppHost.open("nav:Forms/stock.xml", AndroidBSListView.class)));
         File replaced = AppHost.app().getDatabasePath("DataSources_stock.sql");

@@ -192,9 +192,9 @@ public class AndroidBSListView extends AndroidForm {
 
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
-                // Every edit reloads the current window with the new text. winStart is kept as it
-                // is.
+                // Every edit reloads the first window with the new text.
                 searchString = filterText.getText().toString();
+                winStart = 0;
                 new BigScrollDataHelper().buildRowData(getBSSpecs(),
                         getBSSpecs().getSqlParser().getRowsFilteredByCategories(searchString, selectedCategoryItems, winStart, idealWinSize));
 
@@ -512,9 +512,8 @@ public class AndroidBSListView extends AndroidForm {
             }
             if (fetchData) {
                 new BigScrollDataHelper().buildRowData(getBSSpecs(), getBSSpecs().getSqlParser().getRowsFilteredByCategories(searchString, selectedCategoryItems, winStart, idealWinSize));
-                // After a reload, winSize is the exact number of rows loaded, without the +1 used
-                // in onCreate.
-                winSize = getBSSpecs().getRowData().size();
+                // As in onCreate, winSize counts the rows loaded + 1.
+                winSize = getBSSpecs().getRowData().size() + 1;
                 setData(mHeadings, mRowData, getBSSpecs().isDisplayHeaders());
             }
 

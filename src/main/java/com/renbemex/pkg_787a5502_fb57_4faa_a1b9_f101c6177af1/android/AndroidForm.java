@@ -459,8 +459,9 @@ public abstract class AndroidForm extends Activity implements
 
         }
         paused = false;
-        // Every resume registers this activity as the top one in the core.
+        // Every resume registers this activity as the top one and the current form in the core.
         getApplicationCore().setTopActivity(this);
+        getApplicationCore().setCurrentForm(this);
     }
 
     @Override

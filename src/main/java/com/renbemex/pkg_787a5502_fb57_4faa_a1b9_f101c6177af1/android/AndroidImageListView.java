@@ -98,11 +98,11 @@ public class AndroidImageListView extends AndroidForm {
 				int position, long id) {
 
 			// The selected row takes the selected colour and the previous row goes back to the
-			// normal colour. Any exception, such as a failed cast, is ignored.
+			// normal colour. Each row is a listitem layout, so its text is looked up by id.
 			try {
-				((TextView) view).setTextColor(mSelectedColor);
+				((TextView) view.findViewById(R.id.textelement)).setTextColor(mSelectedColor);
 				if (mLastRowSelected != null) {
-					((TextView) mLastRowSelected).setTextColor(mTextColor);
+					((TextView) mLastRowSelected.findViewById(R.id.textelement)).setTextColor(mTextColor);
 				}
 				mLastRowSelected = view;
 			} catch (Exception ex) {
@@ -115,7 +115,7 @@ public class AndroidImageListView extends AndroidForm {
 		public void onNothingSelected(AdapterView<?> parent) {
 
 			if (mLastRowSelected != null) {
-				((TextView) mLastRowSelected).setTextColor(mTextColor);
+				((TextView) mLastRowSelected.findViewById(R.id.textelement)).setTextColor(mTextColor);
 			}
 
 		}

@@ -161,6 +161,11 @@ public class AppHost {
         CONTROLLERS.get(activity).pause().stop();
     }
 
+    /** Brings an activity that the app started back to the front, as closing the one above it does. */
+    public static void resume(Activity activity) {
+        CONTROLLERS.get(activity).pause().resume();
+    }
+
     /** The activity a device reports on top of the running task, which the forms check on stop. */
     public static void topActivity(ComponentName top) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();

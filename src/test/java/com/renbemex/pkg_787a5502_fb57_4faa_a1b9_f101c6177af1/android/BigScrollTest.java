@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -55,6 +56,15 @@ public class BigScrollTest {
         return AppHost.database(sql.toArray(new String[0]));
     }
 
+    /** Rows Item000,Blue to Item(n-1),Blue. */
+    private static String[] items(int n) {
+        String[] items = new String[n];
+        for (int i = 0; i < n; i++) {
+            items[i] = String.format("Item%03d,Blue", i);
+        }
+        return items;
+    }
+
     private static final String[] FRUIT = {"Apple,Red", "Plum,Blue", "Cherry,Red", "Pineapple,Blue"};
 
     @Test
@@ -86,11 +96,7 @@ public class BigScrollTest {
 
     @Test
     public void bsViewSlidesItsWindowOfRowsToThePositionShownAndTapped() throws Exception {
-        String[] many = new String[400];
-        for (int i = 0; i < many.length; i++) {
-            many[i] = String.format("Item%03d,Blue", i);
-        }
-        AppHost.deliver("DataSources/stock.sql", stock(many));
+        AppHost.deliver("DataSources/stock.sql", stock(items(400)));
 
         AndroidBSListView form = AppHost.open("nav:Forms/stock.xml", AndroidBSListView.class);
         ListView list = AppHost.list(form);
@@ -98,6 +104,28 @@ public class BigScrollTest {
         assertEquals("Item350|Blue", AppHost.rows(form).get(351));
         AppHost.tap(form, 300);
         assertEquals("Item item299", AppHost.next(AndroidBSListView.class).getTitle().toString());
+    }
+
+    @Test
+    public void bsViewShowsASearchAfterScrollingFromTheTopAndTheLastRowAgain() throws Exception {
+        AppHost.deliver("DataSources/stock.sql", stock(items(320)));
+        AndroidBSListView form = AppHost.open("nav:Forms/stock.xml", AndroidBSListView.class);
+        EditText search = form.findViewById(R.id.list_search_bar);
+
+        AppHost.list(form).setSelection(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        search.setText("Item01");
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> rows = AppHost.rows(form);
+        assertEquals(11, rows.size());
+        assertEquals("Item010|Blue", rows.get(1));
+        assertEquals("Item019|Blue", rows.get(10));
+
+        search.setText("");
+        assertEquals("Item319|Blue", AppHost.rows(form).get(320));
+        AppHost.row(form, 319);
+        AppHost.tap(form, 320);
+        assertEquals("Item item319", AppHost.next(AndroidBSListView.class).getTitle().toString());
     }
 
     @Test

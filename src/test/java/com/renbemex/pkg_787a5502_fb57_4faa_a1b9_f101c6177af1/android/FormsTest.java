@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -50,6 +51,27 @@ public class FormsTest {
 
         AppHost.tap(form, 1);
         assertEquals("About", AppHost.next(AndroidTextView.class).getTitle().toString());
+    }
+
+    private static int textColour(View row) {
+        return ((TextView) row.findViewById(R.id.textelement)).getCurrentTextColor();
+    }
+
+    @Test
+    public void imageListGivesTheSelectedRowTheSelectedColourAndTheRowLeftItsColourBack() throws Exception {
+        AppHost.deliverContent("Forms/menu.xml");
+        AndroidImageListView form = AppHost.open("nav:Forms/menu.xml", AndroidImageListView.class);
+        ListView list = AppHost.list(form);
+        View prices = AppHost.row(form, 0);
+        View about = AppHost.row(form, 1);
+
+        list.getOnItemSelectedListener().onItemSelected(list, prices, 0, 0);
+        assertEquals(0xFFCC0000, textColour(prices));
+        list.getOnItemSelectedListener().onItemSelected(list, about, 1, 1);
+        assertEquals(0xFF003366, textColour(prices));
+        assertEquals(0xFFCC0000, textColour(about));
+        list.getOnItemSelectedListener().onNothingSelected(list);
+        assertEquals(0xFF003366, textColour(about));
     }
 
     @Test

@@ -22,9 +22,11 @@ public class NavigationTest {
 
     private static final String DEFAULT_TITLE = "MobileOn Default Form";
 
+    private AndroidImageListView start;
+
     @Before
     public void setUp() throws Exception {
-        AppHost.start();
+        start = AppHost.start();
         AppHost.deliver("Forms/a.xml", AppHost.form("A", ""));
         AppHost.deliver("Forms/b.xml", AppHost.form("B", "<menus><menu><menuItem text=\"Visit\" op=\"nav:Forms/c.xml(Bo,home)\"/>"
                 + "<menuItem text=\"Back\" op=\"navback\"/></menu></menus>"));
@@ -50,6 +52,16 @@ public class NavigationTest {
 
         assertEquals("A", AppHost.title("nav:Forms/a.xml"));
         assertEquals("B", AppHost.title("nav:Forms/b.xml"));
+        assertEquals("A", AppHost.title("nav:Forms/a.xml"));
+        assertEquals(DEFAULT_TITLE, AppHost.title("navback"));
+    }
+
+    @Test
+    public void afterTheBackKeyNavRemembersTheFormBackOnScreen() throws Exception {
+        AndroidForm a = AppHost.open("nav:Forms/a.xml", AndroidForm.class);
+        pressBack(a);
+        AppHost.resume(start);
+
         assertEquals("A", AppHost.title("nav:Forms/a.xml"));
         assertEquals(DEFAULT_TITLE, AppHost.title("navback"));
     }

@@ -124,14 +124,19 @@ public class UpdateTest {
         assertEquals("Can't connect to server to download updates. Please try again later.", update().getStatus());
     }
 
-    @Test
-    public void recordedPageViewsAndCommandsAreReportedAndThenReset() throws Exception {
+    /** Updates the config to report metrics to the server stand-in, then views Forms/a.xml. */
+    private void viewFormAWithMetricsReportedToTheServer() throws Exception {
         serve("DataSources/appConfig.xml", CONFIG + "<metricReportURL>" + url("metrics") + "</metricReportURL></appConfig>");
         listUpdates("DataSources/appConfig.xml");
         update();
         AndroidFileSystemService.INSTANCE.finishUpdate();
         AppHost.deliver("Forms/a.xml", AppHost.form("A", ""));
         AppHost.open("nav:Forms/a.xml", AndroidForm.class);
+    }
+
+    @Test
+    public void recordedPageViewsAndCommandsAreReportedAndThenReset() throws Exception {
+        viewFormAWithMetricsReportedToTheServer();
         AppHost.core().getOperationHandler().processOperation("exe:web(example.com)");
         long base = MetricCollector.getInstance().getStartTime();
 
@@ -150,6 +155,16 @@ public class UpdateTest {
         assertTrue(fields.get("metrics"), fields.get("metrics").contains("\tp-Forms/a.xml-c-wexample.com\n"));
         assertTrue(fields.get("devId"), fields.get("devId").matches("AN-[0-9a-f]{32}"));
         assertEquals("0\n", MetricCollector.getInstance().getMetrics());
+    }
+
+    @Test
+    public void metricsThatCouldNotBeSentAreKeptForTheNextUpdate() throws Exception {
+        viewFormAWithMetricsReportedToTheServer();
+
+        server.stop();
+        update();
+
+        assertTrue(MetricCollector.getInstance().getMetrics().contains("\tp-Forms/a.xml\n"));
     }
 
     @Test

@@ -207,9 +207,9 @@ public class AndroidRemoteDataService extends Service implements
 			}
 
 		} catch (ClientProtocolException e) {
-
+			return false;
 		} catch (IOException e) {
-
+			return false;
 		}
 
 		return true;

@@ -31,6 +31,10 @@ public class FormsTest {
         AppHost.start();
     }
 
+    private static int textColour(View row) {
+        return ((TextView) row.findViewById(R.id.textelement)).getCurrentTextColor();
+    }
+
     @Test
     public void imageListShowsItemsWithIconsColoursAndTopImageAndTapsRunTheItemOp() throws Exception {
         AppHost.deliverContent("Forms/menu.xml");
@@ -45,16 +49,12 @@ public class FormsTest {
         ViewGroup content = form.findViewById(R.id.content_frame);
         assertNotNull(((ImageView) content.getChildAt(0)).getDrawable());
         View prices = AppHost.row(form, 0);
-        assertEquals(0xFF003366, ((TextView) prices.findViewById(R.id.textelement)).getCurrentTextColor());
+        assertEquals(0xFF003366, textColour(prices));
         assertTrue(((ImageView) prices.findViewById(R.id.iconelement)).getDrawable() instanceof BitmapDrawable);
         assertEquals(View.GONE, AppHost.row(form, 1).findViewById(R.id.iconelement).getVisibility());
 
         AppHost.tap(form, 1);
         assertEquals("About", AppHost.next(AndroidTextView.class).getTitle().toString());
-    }
-
-    private static int textColour(View row) {
-        return ((TextView) row.findViewById(R.id.textelement)).getCurrentTextColor();
     }
 
     @Test

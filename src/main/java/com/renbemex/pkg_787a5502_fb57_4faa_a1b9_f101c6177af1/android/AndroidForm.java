@@ -518,6 +518,11 @@ public abstract class AndroidForm extends Activity implements
     public final void updateSpecs(BaseSpecs specs) {
         setSpecs(specs);
         update();
+        // A form on screen is rebuilt from the new specs, as onResume rebuilds it after a pause.
+        if (mContentFrame != null) {
+            mContentFrame.removeAllViews();
+            onCreate(null);
+        }
     }
 
     /**

@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 
 import android.view.KeyEvent;
 
+import java.util.Arrays;
+
 import com.renbemex.uniplatform.MobileException;
 import com.renbemex.uniplatform.navigation.PageVariableCollection;
 import com.renbemex.uniplatform.specs.BaseSpecs;
@@ -75,13 +77,16 @@ public class NavigationTest {
 
     @Test
     public void navselfReloadsTheCurrentFormsSpecsAndCountsTheView() throws Exception {
-        AppHost.title("nav:Forms/a.xml");
+        AppHost.deliver("Forms/a.xml", AppHost.form("A", "<item text=\"y\" op=\"navback\"/>"));
+        AndroidForm a = AppHost.open("nav:Forms/a.xml", AndroidForm.class);
         AppHost.deliver("Forms/a.xml", AppHost.form("A again", ""));
 
         assertNull(AppHost.run("navself"));
 
         BaseSpecs specs = ((AndroidForm) AppHost.core().getCurrentForm()).getSpecs();
         assertEquals("A again", specs.getTitle());
+        assertEquals("A again", a.getTitle().toString());
+        assertEquals(Arrays.asList("x"), AppHost.rows(a));
         assertEquals(2, PageVariableCollection.getInstance().getValue("Forms/a.xml").getViewCount());
     }
 

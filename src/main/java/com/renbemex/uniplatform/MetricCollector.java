@@ -261,7 +261,7 @@ public class MetricCollector {
 	/**
 	 * Serializes the queue to the persistent storage system
 	 */
-	public void saveState() {
+	public synchronized void saveState() {
 		
 		StringBuffer metrics = new StringBuffer(Long.toString(startTime));
 		metrics.append(METRIC_SEPARATOR);

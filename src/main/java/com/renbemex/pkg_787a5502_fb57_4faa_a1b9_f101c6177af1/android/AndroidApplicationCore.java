@@ -137,7 +137,7 @@ public class AndroidApplicationCore extends BaseApplicationCore {
 		// The Android ID hash fills the most significant half of the UUID, and the IMEI and SIM
 		// hashes are combined into the least significant half, so the same three values always
 		// give the same id.
-		UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+		UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xFFFFFFFFL));
 		String deviceId = deviceUuid.toString();
 		return deviceId;
 	}
@@ -233,13 +233,14 @@ public class AndroidApplicationCore extends BaseApplicationCore {
 	}
 
 	public void showMap(double latitude, double longitude, int zoom) {
-		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + latitude + "," + longitude));
+		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + latitude + "," + longitude + "?z=" + zoom));
 		theActivity.startActivity(i);
 	}
 
 	public void showMap(String searchTerm) {
-		// Only spaces are replaced, for example "New York" becomes "New+York".
-		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q=" + searchTerm.replace(' ', '+')));
+		// Spaces become '+', for example "New York" becomes "New+York", and characters such as
+		// '&', '#', '+' and '%' are percent-encoded.
+		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?q=" + Uri.encode(searchTerm, " ").replace(' ', '+')));
 		LOG.debug("Showing map of " + searchTerm);
 		theActivity.startActivity(i);
 	}

@@ -33,6 +33,7 @@ import com.renbemex.uniplatform.specs.BigScrollSpecs;
 import com.renbemex.uniplatform.specs.ColumnHeading;
 import com.renbemex.uniplatform.specs.ListItem;
 import com.renbemex.uniplatform.specs.RowData;
+import com.renbemex.uniplatform.utils.IOUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -128,7 +129,8 @@ public class AndroidBSListView extends AndroidForm {
                 // read back through specs.getRowData().
                 new BigScrollDataHelper().buildRowData(getBSSpecs(),
                         getBSSpecs().getSqlParser().getRowsFilteredByCategories(searchString, selectedCategoryItems, winStart, idealWinSize));
-                winSize = specs.getRowData().size() + 1;
+                winSize = specs.getRowData().size() + (specs.isDisplayHeaders() ? 1 : 0);
+                // winSize counts the window's list positions: its rows, and the header when shown.
                 // Row 0 of mRowArray always holds the headings and data starts at row 1, hence the
                 // extra row. Sizing it to idealWinSize + 1 lets every later window fit without
                 // reallocation.
@@ -151,6 +153,7 @@ public class AndroidBSListView extends AndroidForm {
                 bannerInputStream = getImageStream(specs.getImagePath());
             if (bannerInputStream != null) {
                 mImageView.setImageBitmap(BitmapFactory.decodeStream(bannerInputStream));
+                IOUtils.close(bannerInputStream);
                 mContainer.addView(mImageView,0);
             }
             // The platform text filter is off; filtering goes through the search bar and the SQL
@@ -512,8 +515,8 @@ public class AndroidBSListView extends AndroidForm {
             }
             if (fetchData) {
                 new BigScrollDataHelper().buildRowData(getBSSpecs(), getBSSpecs().getSqlParser().getRowsFilteredByCategories(searchString, selectedCategoryItems, winStart, idealWinSize));
-                // As in onCreate, winSize counts the rows loaded + 1.
-                winSize = getBSSpecs().getRowData().size() + 1;
+                // As in onCreate, winSize counts the rows loaded, + 1 for a shown header.
+                winSize = getBSSpecs().getRowData().size() + (mDisplayHeaders ? 1 : 0);
                 setData(mHeadings, mRowData, getBSSpecs().isDisplayHeaders());
             }
 

@@ -135,13 +135,14 @@ public class AndroidEngine extends Activity {
 
     public void showMap(double latitude, double longitude, int zoom) {
         Intent i = new Intent(android.content.Intent.ACTION_VIEW,
-                Uri.parse("geo:"+latitude+","+longitude));
+                Uri.parse("geo:"+latitude+","+longitude+"?z="+zoom));
         startActivity(i);
     }
 
     public void showMap(String searchString) {
-        // Only spaces are replaced by '+'; other characters are passed on unencoded.
-        String location = "http://maps.google.com/maps?q=" + searchString.replace(' ','+');
+        // Spaces are replaced by '+'; other characters such as '&', '#' and '+' are
+        // percent-encoded.
+        String location = "http://maps.google.com/maps?q=" + Uri.encode(searchString, " ").replace(' ','+');
         Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(location));
         LOG.debug("Showing map of " + searchString);
         startActivity(i);

@@ -29,6 +29,7 @@ import com.renbemex.uniplatform.navigation.PageVariableCollection;
 import com.renbemex.uniplatform.specs.Banner;
 import com.renbemex.uniplatform.specs.BaseSpecs;
 import com.renbemex.uniplatform.specs.MenuDetail;
+import com.renbemex.uniplatform.utils.IOUtils;
 
 import java.io.InputStream;
 import java.util.List;
@@ -141,8 +142,9 @@ public abstract class AndroidForm extends Activity implements
 
         	// Only a banner that ends with a tracking id is drawn; otherwise the view stays empty.
         	if (banner.getTrackingId() != null) {
-	            Bitmap bmp = BitmapFactory.decodeStream(getImageStream(banner
-	                    .getPath()));
+	            InputStream in = getImageStream(banner.getPath());
+	            Bitmap bmp = BitmapFactory.decodeStream(in);
+	            IOUtils.close(in);
 	            DisplayMetrics metrics = new DisplayMetrics();
 	            getWindowManager().getDefaultDisplay().getMetrics(metrics);
 	            if (bmp != null) {
@@ -318,15 +320,17 @@ public abstract class AndroidForm extends Activity implements
 
         if (mSpecs.hasBanner()) {
 
-            Bitmap bmp = BitmapFactory.decodeStream(getImageStream(mSpecs
-                    .getBanner().getPath()));
+            InputStream in = getImageStream(mSpecs.getBanner().getPath());
+            Bitmap bmp = BitmapFactory.decodeStream(in);
+            IOUtils.close(in);
 
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
             if (bmp != null) {
-                Math.min(metrics.widthPixels, bmp.getWidth());
-                bmp.getHeight();
+                // Cropped to the screen width like the header and footer.
+                mBannerView.setImageBitmap(Bitmap.createBitmap(bmp, 0, 0,
+                        Math.min(metrics.widthPixels, bmp.getWidth()), bmp.getHeight()));
             }
         } else
 

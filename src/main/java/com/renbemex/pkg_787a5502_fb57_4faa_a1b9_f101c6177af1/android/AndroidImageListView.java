@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.renbemex.uniplatform.specs.ImageListSpecs;
 import com.renbemex.uniplatform.specs.ListItem;
+import com.renbemex.uniplatform.utils.IOUtils;
 
 import java.io.InputStream;
 import java.util.Vector;
@@ -61,6 +62,7 @@ public class AndroidImageListView extends AndroidForm {
 				if (is != null)
 					imageView.setImageBitmap(BitmapFactory
 							.decodeStream(is));
+				IOUtils.close(is);
 				}
 			
 
@@ -185,6 +187,7 @@ public class AndroidImageListView extends AndroidForm {
 			InputStream is = getImageStream(specs.getImagePath());
 			if (is != null) {
 				mImageView.setImageBitmap(BitmapFactory.decodeStream(is));
+				IOUtils.close(is);
 				mContentFrame.addView(mImageView);
 			}
 

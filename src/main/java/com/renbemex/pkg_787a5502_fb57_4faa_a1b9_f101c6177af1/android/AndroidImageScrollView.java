@@ -18,6 +18,7 @@ import android.webkit.WebViewClient;
 import com.renbemex.uniplatform.ILog;
 import com.renbemex.uniplatform.LogFactory;
 import com.renbemex.uniplatform.specs.ImageBoxSpecs;
+import com.renbemex.uniplatform.utils.IOUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +50,8 @@ public class AndroidImageScrollView extends AndroidForm {
         view.getSettings().setJavaScriptEnabled(true);
         view.getSettings().setBuiltInZoomControls(true);
         view.setWebViewClient(new HelloWebViewClient());
+        FileOutputStream out = null;
+        InputStream in = null;
         try {
             // Removes any copy left from an earlier load on this instance before a new temporary
             // file is made.
@@ -63,8 +66,8 @@ public class AndroidImageScrollView extends AndroidForm {
             tempImgFile = File.createTempFile("temp", ext);
 
             // Copy the image into a temporary file so the WebView can load it
-            final FileOutputStream out = new FileOutputStream(tempImgFile);
-            final InputStream in = getApplicationCore().getFileSystemService().getFile(pathContext);
+            out = new FileOutputStream(tempImgFile);
+            in = getApplicationCore().getFileSystemService().getFile(pathContext);
             // Copies in 16 KB chunks. The loop ends at the first read that returns 0 or -1.
             final byte[] buf = new byte[16384];
             int len = in.read(buf);
@@ -81,6 +84,11 @@ public class AndroidImageScrollView extends AndroidForm {
             mContentFrame.addView(view);
         }
         catch (final Exception e) {
+            LOG.error("Could not show the image " + iSpecs.getImagePath(), e);
+        }
+        finally {
+            IOUtils.close(out);
+            IOUtils.close(in);
         }
 
     }
@@ -117,8 +125,8 @@ public class AndroidImageScrollView extends AndroidForm {
         /** How many pixels the image is moved for each arrow keypress. */
         private static final int modPixels = 10;
 
-        /** Whether the drawing loop should keep running. */
-        private boolean mRun = false;
+        /** Whether the drawing loop should keep running. Set from the UI thread. */
+        private volatile boolean mRun = false;
 
         /** Handle to the surface manager object we interact with. */
         private SurfaceHolder mSurfaceHolder;
@@ -213,8 +221,10 @@ public class AndroidImageScrollView extends AndroidForm {
                     // lockCanvas returns null when the surface is not ready. In that case nothing
                     // is drawn or posted.
                     c = mSurfaceHolder.lockCanvas(null);
-                    synchronized (mSurfaceHolder) {
-                        mPanel.onDraw(c);
+                    if (null != c) {
+                        synchronized (mSurfaceHolder) {
+                            mPanel.onDraw(c);
+                        }
                     }
                 }
                 finally {
@@ -314,9 +324,10 @@ public class AndroidImageScrollView extends AndroidForm {
         }
 
         /**
-         * A Thread can be started only once, so this must not run twice for the same Panel.
+         * A Thread can be started only once, so each new surface gets a new drawing thread.
          */
         public void surfaceCreated(final SurfaceHolder holder) {
+            mThread = new GraphicsThread(holder, this);
             mThread.setRunning(true);
             mThread.start();
         }

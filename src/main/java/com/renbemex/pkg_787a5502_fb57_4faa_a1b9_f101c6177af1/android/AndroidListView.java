@@ -21,6 +21,7 @@ import com.renbemex.uniplatform.specs.ColumnHeading;
 import com.renbemex.uniplatform.specs.ListItem;
 import com.renbemex.uniplatform.specs.ListViewSpecs;
 import com.renbemex.uniplatform.specs.RowData;
+import com.renbemex.uniplatform.utils.IOUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -110,6 +111,7 @@ public class AndroidListView extends AndroidForm {
             }
             if (null != is) {
                 mImageView.setImageBitmap(BitmapFactory.decodeStream(is));
+                IOUtils.close(is);
                 mContainer.addView(mImageView, 0);
             }
 

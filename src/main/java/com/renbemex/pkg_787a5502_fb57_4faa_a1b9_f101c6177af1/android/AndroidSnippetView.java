@@ -40,8 +40,8 @@ public class AndroidSnippetView extends AndroidForm {
         final SnippetViewSpecs svSpecs = getSnippetViewSpecs();
         mListView = (ListView) View.inflate(this, R.layout.list, null);
 
-        // Stored before the adapter is built, because getView and the click listener read
-        // mSnippetItems by position.
+        // Stored before the adapter is built, because getView and the click listener look up
+        // the snippet of each row in mSnippetItems.
         final Vector<SnippetItem> snippets = svSpecs.getSnippetItems();
         setSnippetItems(snippets);
         final List<String> briefs = new ArrayList<String>();
@@ -77,11 +77,11 @@ public class AndroidSnippetView extends AndroidForm {
             }
 
             TextView tv = (TextView) lv.findViewById(R.id.headline);
-            final SnippetItem sni = mSnippetItems.get(position);
+            final SnippetItem sni = getSnippetItem(getItem(position));
             tv.setText(sni.getTitle());
 
             tv = (TextView) lv.findViewById(R.id.brief);
-            tv.setText(mSnippetItems.get(position).getBrief());
+            tv.setText(sni.getBrief());
 
             return lv;
         }
@@ -91,9 +91,22 @@ public class AndroidSnippetView extends AndroidForm {
         mSnippetItems = snippets;
     }
 
+    /**
+     * The snippet whose brief a row shows. The text filter drops rows, so a row's position is not
+     * the snippet's index; the brief object the adapter holds is the snippet's own.
+     */
+    private SnippetItem getSnippetItem(final Object brief) {
+        for (final SnippetItem sni : mSnippetItems) {
+            if (sni.getBrief() == brief) {
+                return sni;
+            }
+        }
+        return null;
+    }
+
     private class AndroidOnItemClickListener implements AdapterView.OnItemClickListener {
         public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-            final SnippetItem sni = getSnippetItems().get(position);
+            final SnippetItem sni = getSnippetItem(parent.getItemAtPosition(position));
             getApplicationCore().getOperationHandler().processOperation(sni.getDetailRef());
         }
     }

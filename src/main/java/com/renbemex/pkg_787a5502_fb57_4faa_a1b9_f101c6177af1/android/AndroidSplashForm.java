@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.renbemex.uniplatform.ILog;
 import com.renbemex.uniplatform.LogFactory;
+import com.renbemex.uniplatform.utils.IOUtils;
 
 import java.io.InputStream;
 
@@ -21,7 +22,7 @@ public class AndroidSplashForm extends Activity {
 	private static final ILog LOG = LogFactory.getLog(AndroidSplashForm.class.getSimpleName());
 	private static final String SPLASH_PATH = "Images/splash.jpg";  // If the location of the splash image changes it must be updated here.
 	private ImageView mSplashImage;
-	protected boolean mActive = true;
+	protected volatile boolean mActive = true;
 	protected int mSplashTime = 2000; // time to display the splash screen in ms.
 	private boolean passwordRequired;
 	private AndroidApplicationCore core;
@@ -45,6 +46,7 @@ public class AndroidSplashForm extends Activity {
 		// With no splash image the view stays empty, but the wait still runs.
 		if ( in != null ) {
 			mSplashImage.setImageBitmap(BitmapFactory.decodeStream(in));
+			IOUtils.close(in);
 		}
 		
         AndroidThread mThread = new AndroidThread(this);

@@ -40,9 +40,13 @@ public class SequenceScheme extends BaseAdScheme {
 		
 		Ad retAd = null;
 		
-		if (set != null) {
+		if (set != null && set.getAdCount() > 0) {
 
-			// An empty ad set, or a stored index past its end, throws here.
+			// A stored index past the end of a smaller ad set starts again at the first ad. An
+			// empty ad set gives no ad.
+			if (idx >= set.getAdCount()) {
+				idx = 0;
+			}
 			retAd = (Ad)set.getAds().elementAt(idx);
 			
 			idx += 1;

@@ -49,6 +49,8 @@ public class AppConfigParser extends XmlToJavaMapper {
 				text = getXmlParser().getText();
 				break;
 			case XmlPullParser.START_TAG:
+				// An empty element has no text event, so it must not keep the previous text.
+				text = ""; //$NON-NLS-1$
 				break;
 			case XmlPullParser.END_TAG:
 				String tagName = getXmlParser().getName();

@@ -6,7 +6,7 @@ import com.renbemex.uniplatform.IApplicationCore;
  * Defines PWD operations that can be performed by the application.
  */
 public interface IPwdManager {
-	/** The maximum number of password bytes that are read back from storage. */
+	/** A password size limit; PwdManager saves the password's hash and reads it back whole. */
 	public static final int DEFAULT_MAX_PWD_SIZE = 16;
 
 	/**

@@ -2,6 +2,7 @@ package com.renbemex.uniplatform.config;
 
 import com.renbemex.uniplatform.IApplicationCore;
 import com.renbemex.uniplatform.services.IFileSystemService;
+import com.renbemex.uniplatform.utils.IOUtils;
 import com.renbemex.uniplatform.utils.MD5;
 
 import java.io.IOException;
@@ -24,17 +25,18 @@ public class PwdManager implements IPwdManager {
 	}
 	
 	/**
-	 * Validates password and saves if successful
+	 * Validates password and saves its hash if successful
 	 */
 	private boolean validate(String pwd, boolean save) {
 		boolean retval = false;
+		String pwdHash = "";
 
 		if (pwd != null) {
 			if (cfgData.isPwdEnabled()) {
 				String newPwd = pwd + cfgData.getAppID();
 				MD5 md = new MD5();
 			    md.Update(newPwd);
-			    String pwdHash = MD5.asHex(md.Final());
+			    pwdHash = MD5.asHex(md.Final());
 				retval = cfgData.getPwd().equals(pwdHash);
 			} else {
 				// No password configured, always OK
@@ -42,10 +44,10 @@ public class PwdManager implements IPwdManager {
 			}
 		}
 
-		// if password was OK, save it
+		// if password was OK, save its hash, never the password itself
 		if(retval && save) 
 				getFileSystemService().saveFileImmediate(getFileSystemService().
-						getContextPath("/" + this.cfgData.getAppID()), pwd.getBytes());
+						getContextPath("/" + this.cfgData.getAppID()), pwdHash.getBytes());
 
 		return retval;
 	}
@@ -57,29 +59,24 @@ public class PwdManager implements IPwdManager {
 	}
 
 	/**
-	 * Tries to retrieve the previous password from file and match.
+	 * Tries to retrieve the hash of the previous password from file and match.
 	 */
 	public boolean retrieveAndMatch() {
 		boolean retval = false;
 
-		// if we find the password, validate it
+		// if we find the saved hash, match it
 		InputStream input = getFileSystemService().getFile("/" + this.cfgData.getAppID());
 		if (input != null) {
 			try {
-				byte[] pwdBuffer = new byte[PwdManager.DEFAULT_MAX_PWD_SIZE];
-				int count = input.read(pwdBuffer);
-				System.out.println("count = " + count);  //$NON-NLS-1$
-				// An empty file reads as -1
-				if (count < 0) {
-					count = 0;
-				}
-				byte[] sliced_pswd = new byte[count];
-				for (int i = 0; i < count; i++) {
-					sliced_pswd[i] = pwdBuffer[i];
-				}
-				retval = validate(new String(sliced_pswd), false);
+				// The whole file is read, so no buffer size cuts the saved hash short
+				byte[] sliced_pswd = IOUtils.toByteArray(input);
+				System.out.println("count = " + sliced_pswd.length);  //$NON-NLS-1$
+				// No password configured, always OK, as validate has it
+				retval = !cfgData.isPwdEnabled() || cfgData.getPwd().equals(new String(sliced_pswd));
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				IOUtils.close(input);
 			}
 		}
 

@@ -48,6 +48,7 @@ public abstract class MapBasedFormFactory implements IDisplayableFormFactory {
 		} catch (Throwable th) {
 			throw new MobileException(th);
 		}
+		displayableForm.setSpecs(specs);
 		return displayableForm;
 	}
 

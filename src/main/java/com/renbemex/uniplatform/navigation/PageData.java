@@ -32,9 +32,9 @@ public class PageData {
 		boolean retval = false;
 		
 		if (variable != null && conditionOp != null && condition != null) {
-			if (conditionOp.equalsIgnoreCase(VAR_VS)) {
+			if (variable.equalsIgnoreCase(VAR_VS)) {
 				retval = this.compareViewStatus(variable, condition);
-			} else if (conditionOp.equalsIgnoreCase(VAR_VC)) {
+			} else if (variable.equalsIgnoreCase(VAR_VC)) {
 				// Not implemented
 			}
 		}

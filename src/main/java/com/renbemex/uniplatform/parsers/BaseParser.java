@@ -330,7 +330,9 @@ public abstract class BaseParser implements IApplicationCoreAware {
                         } else {
                             mresult.append(token);
                         }
-                        mresult.append(delimiter);
+                        if (tokenizer.hasMoreTokens()) {
+                            mresult.append(delimiter);
+                        }
                     }
 
                     mresult.append(val.substring(endPos));

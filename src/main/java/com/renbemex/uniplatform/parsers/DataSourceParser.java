@@ -244,12 +244,13 @@ public class DataSourceParser implements IDataSourceParser {
 		Element n    = recurseSearch( root, where );
 
 		if ( n != null ) {
-			// Collect all siblings of the first match that share its name
+			// Collect all siblings of the first match that share its name, as the document
+			// spells it
 			Node  parent = n.getParent();
 			int   i      = 0;
 			// i++ makes the next search start after the current match; without it the loop would
 			// find the same child forever.
-			while (( i = parent.indexOf( "", where, i )) > -1 ) {
+			while (( i = parent.indexOf( "", n.getName(), i )) > -1 ) {
 				result.addElement( parent.getChild( i ));
 				i++;
 			}

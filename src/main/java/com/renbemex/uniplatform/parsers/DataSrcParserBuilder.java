@@ -4,6 +4,7 @@ import com.renbemex.uniplatform.IApplicationCore;
 import com.renbemex.uniplatform.ILog;
 import com.renbemex.uniplatform.ISQLLiteService;
 import com.renbemex.uniplatform.LogFactory;
+import com.renbemex.uniplatform.utils.IOUtils;
 import com.renbemex.uniplatform.utils.PropertyStorage;
 import com.renbemex.uniplatform.utils.StringUtils;
 
@@ -56,6 +57,10 @@ public class DataSrcParserBuilder {
 			}
 		} else {
 			returnStream = inputStream;
+		}
+		// A stream that is not handed on is closed here.
+		if (returnStream == null) {
+			IOUtils.close(inputStream);
 		}
 		return returnStream;
 	}

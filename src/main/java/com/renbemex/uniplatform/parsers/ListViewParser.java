@@ -140,9 +140,10 @@ public class ListViewParser extends BaseParser {
 	}
 	
 	/**
-	 * Reruns the row query, appending its rows to those already held.
+	 * Reruns the row query, replacing the rows already held.
 	 */
 	public BaseSpecs refreshSpecs() {
+		listSpecs.getRowData().removeAllElements();
 		buildSpecs();
 		return listSpecs;
 	}

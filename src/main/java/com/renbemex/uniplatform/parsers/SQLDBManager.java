@@ -214,7 +214,10 @@ public class SQLDBManager {
 				dbIdentifier = getNormalizedDBName(orgDBIdentifier);
 				String usedDBIdentifier = dbIdentifier + ".REV_" + Integer.toString(revisionNoInt);
 				dbUpdated = sqlService.persistDB(eitherCompressedOrUncompressed, usedDBIdentifier, orgDBIdentifier);
-				propertyStorage.setValue(dbIdentifier, usedDBIdentifier);
+				// Only a persisted database waits for promotion; a failed one leaves the active one.
+				if (dbUpdated) {
+					propertyStorage.setValue(dbIdentifier, usedDBIdentifier);
+				}
 			} else {
 				// Without SQL support this reports success without persisting anything.
 				dbUpdated = true;

@@ -68,6 +68,9 @@ public class SQLDataSourceParser implements IDataSourceParser {
 	
 	private int rowSize;
 	
+	/** The window size last asked for, which a wrap back to the first row restores. */
+	private int requestedRowSize;
+	
 	private int rowStart;
 	
 	private Hashtable searchableColumns;
@@ -230,8 +233,8 @@ public class SQLDataSourceParser implements IDataSourceParser {
 	/**
 	 * Fits rowStart and rowSize to totalRows. With no positive count, rowSize is -1 and rowStart
 	 * ends at -1 for 0 rows, or at 0 for a count of -1. A start past the end wraps: with 25 rows,
-	 * start 30 gives 0. A window that runs over the end is cut: start 20 with size 10 gives size
-	 * 5.
+	 * start 30 gives 0, and the window gets the size asked for again. A window that runs over the
+	 * end is cut: start 20 with size 10 gives size 5.
 	 */
 	private void calculateDataWindow() {
 		if( totalRows <= 0 ) {
@@ -241,6 +244,7 @@ public class SQLDataSourceParser implements IDataSourceParser {
 	 
 		if( rowStart >= totalRows ) {
 			rowStart = 0;
+			rowSize = requestedRowSize;
 		} 
 	 
 		if( rowStart >= 0 && rowSize > 0  &&  ( rowStart + rowSize ) > totalRows ) {
@@ -468,6 +472,7 @@ public class SQLDataSourceParser implements IDataSourceParser {
 		
 		// Without a positive row count, no window is applied.
 		this.rowSize = (this.totalRows > 0) ? offset : -1;
+		this.requestedRowSize = this.rowSize;
 	 
 		calculateDataWindow();
 	 
@@ -507,6 +512,7 @@ public class SQLDataSourceParser implements IDataSourceParser {
 		org.kxml2.io.KXmlParser parser;
 		int evType;
 		boolean success = false; //returned value
+		boolean batchStarted = false;
 
 		parser = new org.kxml2.io.KXmlParser();
 		try {
@@ -519,8 +525,6 @@ public class SQLDataSourceParser implements IDataSourceParser {
 			String rowId = null;
 	 
 			int columnCount = 0;
-			 
-			boolean batchStarted = false;
 					
 			String attributeValue;
 			
@@ -672,6 +676,10 @@ public class SQLDataSourceParser implements IDataSourceParser {
 						
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A batch that the failure left open is closed, so the database does not stay locked.
+			if (batchStarted && !success) {
+				sqlService.stopBatchInsert(dbId);
+			}
 		}
 		
 		return success;

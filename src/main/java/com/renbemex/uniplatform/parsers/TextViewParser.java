@@ -63,9 +63,11 @@ public class TextViewParser extends BaseParser {
       unkeyedText = (text == null);
       if (!unkeyedText) {
         // Drops the first character of the text attribute and looks up an attribute with that
-        // name; if one exists, no text is set here.
+        // name; if one exists, its value is the text.
         String textFromVar = (String) atts.get(text.substring(1));
-        if (textFromVar == null) {
+        if (textFromVar != null) {
+          textViewspecs.setText(textFromVar);
+        } else {
           if (key == null) {
             // Without a key, the text attribute is read as a data-source path.
             String path = replaceVariables(text);

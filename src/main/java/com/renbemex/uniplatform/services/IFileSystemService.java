@@ -37,8 +37,9 @@ public interface IFileSystemService {
     
     /**
      * Applies the saves held by saveFile when updates are staged.
+     * @return false if they could not be applied
      */
-    void commitUpdates();
+    boolean commitUpdates();
     
     InputStream getFile(String inputFile);
     

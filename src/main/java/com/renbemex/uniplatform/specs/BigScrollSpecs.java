@@ -15,9 +15,10 @@ public class BigScrollSpecs extends ListViewSpecs {
 	private Vector categories;
 	
 	public void addCategory(Category c){
-		// The categories list starts as null and is created on the first addCategory call.
-		if(categories == null){
-			synchronized (this) {
+		// The categories list starts as null and is created on the first addCategory call. The
+		// check is made under the lock, so two first calls create one list.
+		synchronized (this) {
+			if(categories == null){
 				categories = new Vector();
 			}
 		}

@@ -83,12 +83,15 @@ public class UpdateTask implements Runnable, IRemoteDataEventListener {
             if (getRemoteData().isSuccess()) {
                 if (uData.isSQLFile()) {
                     ByteArrayInputStream sqlStream = new ByteArrayInputStream(getRemoteData().getData());
-                    converter.manageUpdatedSQLDataSource(uData.getFile(), sqlStream);
+                    boolean persisted = converter.manageUpdatedSQLDataSource(uData.getFile(), sqlStream);
                     try {
                         sqlStream.close();
                     } catch (Exception e1) {
                     }
-                    this.numSqlUpdates++;
+                    // A database that could not be saved counts as a failed update.
+                    if (persisted) {
+                        this.numSqlUpdates++;
+                    }
                 } else {
                     getFileSystemService().saveFile(uData.getFile(), getRemoteData().getData());
                     getPendingUpdates().addElement(uData);
@@ -106,6 +109,9 @@ public class UpdateTask implements Runnable, IRemoteDataEventListener {
     }
 
     private void getListedUpdates(Vector updates) {
+        // Each check counts its own downloads, also when this task runs again.
+        getPendingUpdates().removeAllElements();
+        this.numSqlUpdates = 0;
         setNumUpdates(updates.size());
         if (getNumUpdates() > 0) {
             boolean errors = false;
@@ -159,7 +165,7 @@ public class UpdateTask implements Runnable, IRemoteDataEventListener {
             }
             updateWasSuccessful = getFileSystemService().saveFile(updates);
         } else {
-            getFileSystemService().commitUpdates();
+            updateWasSuccessful = getFileSystemService().commitUpdates();
         }
         if (updateWasSuccessful) {
             SQLDBManager sqlManager = new SQLDBManager(getApplicationCore());

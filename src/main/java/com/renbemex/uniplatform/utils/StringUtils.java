@@ -173,7 +173,9 @@ public class StringUtils {
 					key = getString(replace.get(key));
 				}
 				result.append(key);
-				result.append(separator);
+				if (st.hasMoreTokens()) {
+					result.append(separator);
+				}
 			}
 			result.append(value.substring(index2));
 			return result.toString();

@@ -23,7 +23,8 @@ public class BannersTest {
     public void setUp() throws Exception {
         AppHost.start();
         AppHost.deliver("Forms/deals.xml", AppHost.form("Deals",
-                "<pghdr trackingId=\"hdr1\" op=\"nav:Forms/a.xml\">Images/hdr.png</pghdr><pgftr/>"));
+                "<banner>Images/hdr.png</banner>"
+                + "<pghdr trackingId=\"hdr1\" op=\"nav:Forms/a.xml\">Images/hdr.png</pghdr><pgftr/>"));
         AppHost.deliver("Forms/a.xml", AppHost.form("A", ""));
         AppHost.deliver("Forms/b.xml", AppHost.form("B", ""));
         AppHost.deliverImage("Images/hdr.png");
@@ -34,9 +35,10 @@ public class BannersTest {
     }
 
     @Test
-    public void trackedHeaderShowsItsImageAndATapRunsItsOpAndRecordsTheClick() throws Exception {
+    public void bannerAndTrackedHeaderShowTheirImageAndATapRunsTheHeaderOpAndRecordsTheClick() throws Exception {
         AndroidForm deals = AppHost.open("nav:Forms/deals.xml", AndroidForm.class);
 
+        assertNotNull(((ImageView) deals.findViewById(R.id.banner)).getDrawable());
         ImageView header = deals.findViewById(R.id.header);
         assertNotNull(header.getDrawable());
         assertNull(footer(deals).getDrawable());
@@ -77,5 +79,15 @@ public class BannersTest {
         footer(second).performClick();
         assertEquals("B", AppHost.next(AndroidForm.class).getTitle().toString());
         assertTrue(MetricCollector.getInstance().getMetrics().contains("\tp-Forms/deals.xml-a-ad2\n"));
+
+        // The saved sequence points at a second ad; with the set shrunk to one ad, that one shows.
+        AppHost.open("nav:Forms/deals.xml", AndroidForm.class);
+        AppHost.run("navexit");
+        AppHost.deliver("DataSources/ads.xml", "<ads><ad adid=\"ad3\" op=\"nav:Forms/a.xml\"><adImg>Images/ad1.png</adImg></ad></ads>");
+        AppHost.relaunch();
+        AppHost.next(AndroidImageListView.class);
+        AppHost.awaitLaunchUpdate();
+        footer(AppHost.open("nav:Forms/deals.xml", AndroidForm.class)).performClick();
+        assertEquals("A", AppHost.next(AndroidForm.class).getTitle().toString());
     }
 }

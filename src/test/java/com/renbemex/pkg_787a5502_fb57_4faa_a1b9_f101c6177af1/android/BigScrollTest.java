@@ -1,6 +1,8 @@
 package com.renbemex.pkg_787a5502_fb57_4faa_a1b9_f101c6177af1.android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +13,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.renbemex.pkg_787a5502_fb57_4faa_a1b9_f101c6177af1.android.services.AndroidCompressService;
 import com.renbemex.pkg_787a5502_fb57_4faa_a1b9_f101c6177af1.android.services.AndroidFileSystemService;
+import com.renbemex.pkg_787a5502_fb57_4faa_a1b9_f101c6177af1.android.services.AndroidSQLLiteService;
+import com.renbemex.uniplatform.parsers.SQLDataSourceParser;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,7 +42,7 @@ public class BigScrollTest {
         AppHost.deliverContent("Forms/item.xml");
     }
 
-    /** The stock table with its metadata and a colour category (10 Red, 11 Blue). */
+    /** The stock table with its metadata and a colour category (10 Red, 11 Blue); a row without a colour has NULL. */
     static byte[] stock(String... rows) throws Exception {
         List<String> sql = new ArrayList<>(Arrays.asList(
                 "CREATE TABLE stock (row_id INTEGER, row_name TEXT, col_name TEXT, col_colour TEXT)",
@@ -50,8 +56,8 @@ public class BigScrollTest {
         for (int i = 0; i < rows.length; i++) {
             String[] cells = rows[i].split(",");
             sql.add("INSERT INTO stock VALUES (" + i + ", '" + cells[0].toLowerCase() + "', '" + cells[0]
-                    + "', '" + cells[1] + "')");
-            sql.add("INSERT INTO vw_data_category VALUES (" + i + ", " + ("Red".equals(cells[1]) ? 10 : 11) + ")");
+                    + "', " + (cells.length > 1 ? "'" + cells[1] + "'" : "NULL") + ")");
+            sql.add("INSERT INTO vw_data_category VALUES (" + i + ", " + (rows[i].endsWith(",Red") ? 10 : 11) + ")");
         }
         return AppHost.database(sql.toArray(new String[0]));
     }
@@ -130,23 +136,52 @@ public class BigScrollTest {
 
     @Test
     public void bsColViewShowsOneRowByNameAsKeyValueRows() throws Exception {
-        AppHost.deliver("DataSources/stock.sql", stock(FRUIT));
+        AppHost.deliver("DataSources/stock.sql", stock("Apple,Red", "Kiwi", "Plum,Blue"));
 
         AndroidBSListView form = AppHost.open("nav:Forms/item.xml(plum)", AndroidBSListView.class);
 
         assertEquals("Item plum", form.getTitle().toString());
         assertEquals(Arrays.asList("Name|Plum", "Colour|Blue"), AppHost.rows(form));
+        assertEquals(Arrays.asList("Name|Kiwi"), AppHost.rows(AppHost.open("nav:Forms/item.xml(kiwi)", AndroidBSListView.class)));
+        assertEquals(Arrays.asList("Name|Colour", "Apple|Red", "Kiwi", "Plum|Blue"),
+                AppHost.rows(AppHost.open("nav:Forms/stock.xml", AndroidBSListView.class)));
+    }
+
+    @Test
+    public void sqlSourcePagesOnAfterAShortLastPageWithFullPages() throws Exception {
+        AppHost.deliver("DataSources/stock.sql", stock(FRUIT));
+        AppHost.open("nav:Forms/stock.xml", AndroidBSListView.class);
+        SQLDataSourceParser source = new SQLDataSourceParser(AppHost.core().getSQLLiteService());
+        source.setContext("DataSources_stock.sql", "stock", false, false);
+
+        assertEquals(3, source.getRows(null, 0, 3).size());
+        assertEquals(1, source.getNextRows().size());
+        assertEquals(3, source.getNextRows().size());
+    }
+
+    @Test
+    public void sqlServiceRunsAStatementOnTheNamedDatabaseAndRemovesIt() {
+        AndroidSQLLiteService sql = new AndroidSQLLiteService(AppHost.app());
+        sql.executeSQL("notes.db", "CREATE TABLE note (row_id INTEGER)");
+
+        assertTrue(AppHost.app().getDatabasePath("notes.db").exists());
+        assertTrue(sql.removeDB("notes.db"));
+        assertFalse(AppHost.app().getDatabasePath("notes.db").exists());
     }
 
     @Test
     public void gzippedDatabaseIsUnzippedOnceAndKeptForLaterOpens() throws Exception {
         AppHost.deliver("Forms/stock.xml", new String(AppHost.class.getResourceAsStream(
                 "/content/Forms/stock.xml").readAllBytes()).replace("stock.sql", "stock.sql.gz"));
+        byte[] db = stock(FRUIT);
         ByteArrayOutputStream gz = new ByteArrayOutputStream();
         try (GZIPOutputStream out = new GZIPOutputStream(gz)) {
-            out.write(stock(FRUIT));
+            out.write(db);
         }
         AppHost.deliver("DataSources/stock.sql.gz", gz.toByteArray());
+        byte[] unzipped = new byte[db.length];
+        AndroidCompressService.INSTANCE.GUnzip(unzipped, new ByteArrayInputStream(gz.toByteArray()));
+        assertArrayEquals(db, unzipped);
 
         AndroidBSListView first = AppHost.open("nav:Forms/stock.xml", AndroidBSListView.class);
         assertEquals(5, AppHost.rows(first).size());

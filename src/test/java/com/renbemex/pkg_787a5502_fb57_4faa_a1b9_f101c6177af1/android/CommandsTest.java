@@ -54,10 +54,18 @@ public class CommandsTest {
 
     @Test
     public void mapShowsCoordinatesOrSearchesForAPlace() {
-        assertEquals("geo:45.5,-73.6", AppHost.run("exe:map(lat:45.5,long:-73.6,12)").getDataString());
+        assertEquals("geo:45.5,-73.6?z=12", AppHost.run("exe:map(lat:45.5,long:-73.6,12)").getDataString());
         Intent search = AppHost.run("exe:map(10 Main St)");
         assertEquals(Intent.ACTION_VIEW, search.getAction());
         assertEquals("http://maps.google.com/maps?q=10+Main+St", search.getDataString());
+
+        AndroidEngine engine = AppHost.core().getEngine();
+        engine.showMap(45.5, -73.6, 12);
+        assertEquals("geo:45.5,-73.6?z=12", shadowOf(AppHost.app()).getNextStartedActivity().getDataString());
+        engine.showMap("A&B #1+2");
+        assertEquals("http://maps.google.com/maps?q=A%26B+%231%2B2", shadowOf(AppHost.app()).getNextStartedActivity().getDataString());
+        AppHost.core().getCommandService().showMap("A&B #1+2");
+        assertEquals("http://maps.google.com/maps?q=A%26B+%231%2B2", shadowOf(AppHost.app()).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -90,8 +91,9 @@ public class FormsTest {
     }
 
     @Test
-    public void colListViewShowsOneNodeAsKeyValueRowsWithItsImage() throws Exception {
+    public void colListViewShowsOneNodeAsKeyValueRowsWithItsImageAndTapsRunTheRowOp() throws Exception {
         AppHost.deliverContent("Forms/product.xml");
+        AppHost.deliverContent("Forms/about.xml");
         AppHost.deliverContent("DataSources/products.xml");
         AppHost.deliverImage("Images/tea.png");
 
@@ -104,6 +106,9 @@ public class FormsTest {
         assertEquals(Integer.MAX_VALUE, notes.getMaxLines());
         TextView price = (TextView) ((ViewGroup) AppHost.row(form, 2)).getChildAt(0);
         assertEquals(1, price.getMaxLines());
+
+        AppHost.tap(form, 0);
+        assertEquals("Forms/about.xml(Tea,2.50)", AppHost.next(AndroidTextView.class).getDescriptor());
     }
 
     private static String webText(AndroidForm form) {
@@ -123,6 +128,13 @@ public class FormsTest {
 
         String story = webText(AppHost.open("nav:Forms/story.xml(s1)", AndroidTextView.class));
         assertTrue(story, story.contains("The market opens at six."));
+
+        AppHost.deliver("Forms/note.xml", "<TextView><title>Note</title><datasrc>DataSources/news.xml</datasrc>"
+                + "<text text=\"@greeting\" greeting=\"Welcome\"/></TextView>");
+        assertTrue(webText(AppHost.open("nav:Forms/note.xml", AndroidTextView.class)).contains("Welcome"));
+        AppHost.deliver("Forms/note.xml", "<TextView><title>Note</title><datasrc>DataSources/news.xml</datasrc>"
+                + "<text text=\"body\" key=\"Story\" id=\"s2\"/></TextView>");
+        assertTrue(webText(AppHost.open("nav:Forms/note.xml", AndroidTextView.class)).contains("Rain from noon."));
     }
 
     @Test
@@ -139,6 +151,16 @@ public class FormsTest {
         AndroidTextView story = AppHost.next(AndroidTextView.class);
         assertEquals("Story s2", story.getTitle().toString());
         assertTrue(webText(story).contains("Rain from noon."));
+
+        ListView list = AppHost.list(form);
+        list.setFilterText("bring");
+        for (int i = 0; i < 100 && list.getAdapter().getCount() != 1; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList("Rain expected|Bring a coat."), AppHost.rows(form));
+        AppHost.tap(form, 0);
+        assertEquals("Story s2", AppHost.next(AndroidTextView.class).getTitle().toString());
     }
 
     @Test

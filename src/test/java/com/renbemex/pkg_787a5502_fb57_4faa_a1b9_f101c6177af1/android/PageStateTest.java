@@ -36,9 +36,9 @@ public class PageStateTest {
     @Test
     public void navigationCountsViewsAndSwitchSectionsFollowWhetherAPageWasViewed() throws Exception {
         AppHost.deliver("Forms/home.xml", "<ImageListView><title>Home</title>"
-                + "<switch page=\"!intro.xml-0\"><case value=\"new\" type=\"vs\">"
+                + "<switch page=\"!intro.xml-0\"><case var=\"vs\" op=\"eq\">"
                 + "<item text=\"Start here\" op=\"nav:Forms/intro.xml\"/></case></switch>"
-                + "<switch page=\"!Forms/intro.xml-1\"><case value=\"seen\" type=\"vs\">"
+                + "<switch page=\"!Forms/intro.xml-1\"><case var=\"vs\" op=\"eq\">"
                 + "<item text=\"Welcome back\" op=\"nav:Forms/intro.xml\"/></case></switch>"
                 + "<item text=\"Always\" op=\"navback\"/></ImageListView>");
 

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.widget.EditText;
 
+import com.renbemex.pkg_787a5502_fb57_4faa_a1b9_f101c6177af1.android.services.AndroidFileSystemService;
+
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -44,21 +46,27 @@ public class PasswordTest {
         AppHost.launch();
         AppHost.next(AndroidImageListView.class);
         AppHost.deliver("DataSources/appConfig.xml", "<appConfig><appID>formviewer</appID><pwd>"
-                + md5Hex("open sesame" + "formviewer") + "</pwd></appConfig>");
+                + md5Hex("open sesame, please" + "formviewer") + "</pwd></appConfig>");
 
         AndroidPasswordForm form = (AndroidPasswordForm) AppHost.relaunch();
 
         assertEquals(form.getString(R.string.empty_password), tryPassword(form, "  "));
-        assertEquals(form.getString(R.string.incorrect_password), tryPassword(form, "open sesam"));
+        assertEquals(form.getString(R.string.incorrect_password), tryPassword(form, "open sesame"));
         assertEquals("", ((EditText) form.findViewById(R.id.txt_password)).getText().toString());
         assertFalse(form.isFinishing());
         assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
 
         ShadowAlertDialog.reset();
-        assertNull(tryPassword(form, "open sesame"));
+        assertNull(tryPassword(form, "open sesame, please"));
         assertTrue(form.isFinishing());
         AppHost.next(AndroidImageListView.class);
+        String saved = new String(AndroidFileSystemService.INSTANCE.getFileBytes("/formviewer"), StandardCharsets.UTF_8);
+        assertFalse(saved, saved.contains("sesame"));
 
+        assertEquals(AndroidPassThru.class, AppHost.relaunch().getClass());
+
+        AppHost.next(AndroidImageListView.class);
+        AppHost.deliver("DataSources/appConfig.xml", "<appConfig><appID>formviewer</appID><pwd></pwd></appConfig>");
         assertEquals(AndroidPassThru.class, AppHost.relaunch().getClass());
     }
 }

@@ -6,17 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.renbemex.pkg_787a5502_fb57_4faa_a1b9_f101c6177af1.android.services.AndroidFileSystemService;
+import com.renbemex.pkg_787a5502_fb57_4faa_a1b9_f101c6177af1.android.services.DBPersistentStorageStrategy;
 import com.renbemex.uniplatform.MetricCollector;
 import com.renbemex.uniplatform.services.UpdateService;
 import com.renbemex.uniplatform.update.UpdateTask;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,6 +29,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +38,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import updateserver.UpdateServer;
 
@@ -95,8 +102,11 @@ public class UpdateTest {
         serve("DataSources/appConfig.xml", CONFIG + "</appConfig>");
         listUpdates("Forms/fresh.xml", "DataSources/appConfig.xml");
 
-        assertEquals("Finished updating.", update().getStatus());
+        UpdateTask task = update();
+        assertEquals("Finished updating.", task.getStatus());
         assertNull(AndroidFileSystemService.INSTANCE.getFile("Forms/fresh.xml"));
+        task.run();
+        assertEquals("Finished updating.", task.getStatus());
         AndroidFileSystemService.INSTANCE.finishUpdate();
         assertEquals("Fresh", AppHost.title("nav:Forms/fresh.xml"));
 
@@ -124,9 +134,9 @@ public class UpdateTest {
         assertEquals("Can't connect to server to download updates. Please try again later.", update().getStatus());
     }
 
-    /** Updates the config to report metrics to the server stand-in, then views Forms/a.xml. */
-    private void viewFormAWithMetricsReportedToTheServer() throws Exception {
-        serve("DataSources/appConfig.xml", CONFIG + "<metricReportURL>" + url("metrics") + "</metricReportURL></appConfig>");
+    /** Updates the config to report metrics to the URL, then views Forms/a.xml. */
+    private void viewFormAWithMetricsReportedTo(String metricsUrl) throws Exception {
+        serve("DataSources/appConfig.xml", CONFIG + "<metricReportURL>" + metricsUrl + "</metricReportURL></appConfig>");
         listUpdates("DataSources/appConfig.xml");
         update();
         AndroidFileSystemService.INSTANCE.finishUpdate();
@@ -136,7 +146,7 @@ public class UpdateTest {
 
     @Test
     public void recordedPageViewsAndCommandsAreReportedAndThenReset() throws Exception {
-        viewFormAWithMetricsReportedToTheServer();
+        viewFormAWithMetricsReportedTo(url("metrics"));
         AppHost.core().getOperationHandler().processOperation("exe:web(example.com)");
         long base = MetricCollector.getInstance().getStartTime();
 
@@ -159,12 +169,34 @@ public class UpdateTest {
 
     @Test
     public void metricsThatCouldNotBeSentAreKeptForTheNextUpdate() throws Exception {
-        viewFormAWithMetricsReportedToTheServer();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        failing.start();
+        viewFormAWithMetricsReportedTo("http://localhost:" + failing.getAddress().getPort() + "/metrics");
+        update();
+        failing.stop(0);
+        assertTrue(MetricCollector.getInstance().getMetrics().contains("\tp-Forms/a.xml\n"));
 
         server.stop();
         update();
 
         assertTrue(MetricCollector.getInstance().getMetrics().contains("\tp-Forms/a.xml\n"));
+    }
+
+    @Test
+    public void deviceIdKeepsTheDeviceHashBesideASimSerialWithANegativeHash() {
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) AppHost.core().getEngine().getBaseContext()
+                .getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setDeviceId("355");
+        phone.setSimSerialNumber("89014103211118510720");
+
+        UUID id = UUID.fromString(AppHost.core().getDeviceId());
+
+        assertEquals("355".hashCode(), (int) (id.getLeastSignificantBits() >>> 32));
+        assertEquals("89014103211118510720".hashCode(), (int) id.getLeastSignificantBits());
     }
 
     @Test
@@ -184,6 +216,29 @@ public class UpdateTest {
                 AppHost.rows(AppHost.open("nav:Forms/stock.xml", AndroidBSListView.class)));
         assertTrue(AppHost.app().getDatabasePath("DataSources_stock.sql.REV_1").exists());
         assertFalse(replaced.exists());
+
+        serve("DataSources/stock.sql.gz", "not gzip");
+        listUpdates("DataSources/stock.sql.gz");
+        assertEquals("Some of the updates failed, try again later.", update().getStatus());
+        assertEquals(Arrays.asList("Name|Colour", "Kiwi|Blue", "Lime|Red"),
+                AppHost.rows(AppHost.open("nav:Forms/stock.xml", AndroidBSListView.class)));
+    }
+
+    @Test
+    public void batchStoreStagesEveryFileAndResetEmptiesTheStore() {
+        DBPersistentStorageStrategy store = (DBPersistentStorageStrategy) AndroidFileSystemService.INSTANCE.getPersistentStorage();
+        Map<String, byte[]> files = new HashMap<>();
+        files.put("Forms/a.xml", AppHost.form("A", "").getBytes(StandardCharsets.UTF_8));
+        files.put("Forms/b.xml", AppHost.form("B", "").getBytes(StandardCharsets.UTF_8));
+
+        store.store(files);
+
+        assertTrue(store.getUpdateFileSize("Forms/a.xml") > 0);
+        assertTrue(store.getUpdateFileSize("Forms/b.xml") > 0);
+        AppHost.deliver("Forms/c.xml", AppHost.form("C", ""));
+        store.Reset();
+        assertEquals(0, store.getUpdateFileSize("Forms/a.xml"));
+        assertNull(store.get("Forms/c.xml"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.renbemex.pkg_787a5502_fb57_4faa_a1b9_f101c6177af1.android.services;
 
 import com.renbemex.uniplatform.ICompressService;
+import com.renbemex.uniplatform.utils.IOUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -32,12 +33,13 @@ public class AndroidCompressService implements ICompressService {
 	 * @param bis
 	 */
 	public void GUnzip(byte[] files, InputStream bis) {
-		// Reads to end of stream in 1024-byte chunks and closes both streams. Any exception,
-		// including a bad gzip header, is swallowed.
+		// Reads to end of stream in 1024-byte chunks, copies as many bytes as the array holds into
+		// it and closes both streams. Any exception, including a bad gzip header, is swallowed.
+		GZIPInputStream cis = null;
 		try {
 			// Get the streams
 			byte[] buf = new byte[1024];
-			GZIPInputStream cis = new GZIPInputStream(bis);
+			cis = new GZIPInputStream(bis);
 
 			// Create a byte array Output Stream.
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -48,11 +50,15 @@ public class AndroidCompressService implements ICompressService {
 				len = cis.read(buf, 0, buf.length);
 			}
 
-			baos.toByteArray();
+			byte[] unzipped = baos.toByteArray();
+			System.arraycopy(unzipped, 0, files, 0, Math.min(unzipped.length, files.length));
 			baos.close();
 			cis.close();
 		} catch (Exception e) {
 			// ignored
+		} finally {
+			// Closing the gzip stream ends its inflater and closes bis as well.
+			IOUtils.close(cis != null ? cis : bis);
 		}
 	}	
 }

@@ -35,22 +35,23 @@ public class AndroidFileSystemService implements IFileSystemService {
 	 * Only marks the update as waiting. finishUpdate applies it, and does nothing unless a commit
 	 * came first.
 	 */
-	public void commitUpdates() {
-		((DBPersistentStorageStrategy) getPersistentStorage()).commitUpdates();
+	public boolean commitUpdates() {
+		boolean committed = ((DBPersistentStorageStrategy) getPersistentStorage()).commitUpdates();
 		updateWaiting = true;
+		return committed;
 	}
 	
 	/**
 	 * Storage is updated first so that the config parse and ad scheme setup below read the new
-	 * files.
+	 * files. When the storage fails, the update stays waiting for the next call.
 	 */
 	public void finishUpdate() {
 		if(updateWaiting) {
-			((DBPersistentStorageStrategy) getPersistentStorage()).update();
+			boolean updated = ((DBPersistentStorageStrategy) getPersistentStorage()).update();
 			AppConfigParser acp = new AppConfigParser(AndroidFileSystemService.this.getCore().getFileSystemService());
 			AndroidFileSystemService.this.getCore().setAppConfigData(acp.getAppConfigData());
 			AdSchemeFactory.initialize(AndroidFileSystemService.this.getCore().getAppConfigData(), AndroidFileSystemService.this.getCore().getFileSystemService());			
-			updateWaiting= false;
+			updateWaiting= !updated;
 		}
 	}
 	
@@ -124,6 +125,8 @@ public class AndroidFileSystemService implements IFileSystemService {
 			} catch (IOException e) {
 				e.printStackTrace();
 				return null;
+			} finally {
+				IOUtils.close(is);
 			}
 		}
 		return result;

@@ -8,6 +8,7 @@ import com.renbemex.uniplatform.ILog;
 import com.renbemex.uniplatform.LogFactory;
 import com.renbemex.uniplatform.services.IRemoteDataService;
 import com.renbemex.uniplatform.services.RemoteData;
+import com.renbemex.uniplatform.utils.IOUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -51,6 +52,7 @@ public class AndroidRemoteDataService extends Service implements
 	@Override
 	public RemoteData fetchRemoteData(RemoteData downloadedObj, String path) {
 		InputStream is = null;
+		HttpURLConnection httpConn = null;
 		byte[] obj = null;
 
 		// Reset and mark as failed under the object's lock, so the result starts out failed and
@@ -73,7 +75,7 @@ public class AndroidRemoteDataService extends Service implements
 			if (!(conn instanceof HttpURLConnection)) {
 				LOG.error("Not an HTTP connection");
 			}
-			HttpURLConnection httpConn = (HttpURLConnection) conn;
+			httpConn = (HttpURLConnection) conn;
 			httpConn.setAllowUserInteraction(false);
 			httpConn.setInstanceFollowRedirects(true);
 			httpConn.setRequestMethod("GET");
@@ -104,8 +106,10 @@ public class AndroidRemoteDataService extends Service implements
 				int offset = 0;
 				int count = Integer.MAX_VALUE;
 
-				// read returns -1 at end of stream; progress reports the running byte count.
-				while (count != -1) {
+				// read returns -1 at end of stream; progress reports the running byte count. With a
+				// known length the loop also ends once the buffer is full, because a read into no
+				// space returns 0, not -1.
+				while (count != -1 && offset < obj.length) {
 
 					count = is.read(obj, offset, obj.length - offset);
 					if (count > 0) {
@@ -151,6 +155,11 @@ public class AndroidRemoteDataService extends Service implements
 			LOG.error("Error connecting");
 			downloadedObj.setSuccess(false);
 
+		} finally {
+			IOUtils.close(is);
+			if (httpConn != null) {
+				httpConn.disconnect();
+			}
 		}
 
 		return downloadedObj;
@@ -202,14 +211,19 @@ public class AndroidRemoteDataService extends Service implements
 
 			HttpResponse response = httpclient.execute(httppost);
 
-			if (response.getStatusLine() != null) {
-
+			// An error status means the server did not take the data.
+			if (response.getStatusLine() != null
+					&& response.getStatusLine().getStatusCode() / 100 != 2) {
+				return false;
 			}
 
 		} catch (ClientProtocolException e) {
 			return false;
 		} catch (IOException e) {
 			return false;
+		} finally {
+			// Releases the connection and the rest of the response.
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return true;

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
 import com.renbemex.uniplatform.ISQLLiteService;
+import com.renbemex.uniplatform.utils.IOUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -133,8 +134,8 @@ public class AndroidSQLLiteService implements ISQLLiteService {
 	 */
 	public void executeSQL(String dbName, String sql) {
 
-		// dbName is not used. The statement runs against the helper that openDb created most
-		// recently, so openDb must have run at least once.
+		// openDb picks the helper of dbName, so the statement runs against that database.
+		openDb(dbName);
 		mDb = mDBHelper.getWritableDatabase();
 
 		mDb.execSQL(sql);
@@ -198,8 +199,9 @@ public class AndroidSQLLiteService implements ISQLLiteService {
 
 		// Copies the stream to the platform database path for dbName and replaces any existing
 		// file. Any exception returns false, and inStream is never closed here.
+		FileOutputStream output = null;
 		try {
-			FileOutputStream output = new FileOutputStream(outputFile);
+			output = new FileOutputStream(outputFile);
 
 			// Transfer bytes from the input to the output
 			byte[] buffer = new byte[1024];
@@ -212,6 +214,8 @@ public class AndroidSQLLiteService implements ISQLLiteService {
 			success = true;
 		} catch (Exception ex) {
 			success = false;
+		} finally {
+			IOUtils.close(output);
 		}
 
 		return success;
@@ -247,7 +251,7 @@ public class AndroidSQLLiteService implements ISQLLiteService {
 				orderBy);
 
 		// Only the first row is read, and every value is read as a string. An empty result gives
-		// an empty Hashtable. Hashtable rejects null values, so a NULL column throws here.
+		// an empty Hashtable. Hashtable rejects null values, so a NULL column is left out.
 		if (c.moveToFirst()) {
 
 			// Get all the column names.
@@ -258,7 +262,9 @@ public class AndroidSQLLiteService implements ISQLLiteService {
 			for (int i = 0; i < colNamesArray.length; i++) {
 				String colName = colNamesArray[i];
 				String value = c.getString(c.getColumnIndex(colName));
-				ht.put(colName, value);
+				if (value != null) {
+					ht.put(colName, value);
+				}
 			}
 
 		}
@@ -330,11 +336,13 @@ public class AndroidSQLLiteService implements ISQLLiteService {
 				}
 
 				// Iterate through the colNames and place the values in the
-				// hashtable.
+				// hashtable. A NULL column is left out, as Hashtable rejects null values.
 				for (int i = 0; i < colNamesArray.length; i++) {
 					String colName = colNamesArray[i];
 					String value = c.getString(c.getColumnIndex(colName));
-					ht.put(colName, value);
+					if (value != null) {
+						ht.put(colName, value);
+					}
 				}
 
 				vec.addElement(ht);
@@ -367,8 +375,7 @@ public class AndroidSQLLiteService implements ISQLLiteService {
 		// Use the context to look up the database path in Android.
 		File dbFile = mCtx.getDatabasePath(DBName);
 
-		dbFile.delete();
-		return false;
+		return dbFile.delete();
 	}
 
 	/**

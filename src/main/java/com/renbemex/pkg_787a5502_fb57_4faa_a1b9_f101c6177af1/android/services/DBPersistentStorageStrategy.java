@@ -94,7 +94,8 @@ public class DBPersistentStorageStrategy extends ABaseStorageStrategy {
 	 */
 	public synchronized void store(Map<String, byte[]> files) {
 		// LOCK is static and shared by every instance. Java monitors are reentrant, so the
-		// per-file stores below can take LOCK again. Each file is stored as partial.
+		// per-file stores below can take LOCK again. Each file is stored as partial, and the
+		// database stays open until this outer transaction ends.
 		synchronized (LOCK) {
 			open();
 			mDb.beginTransaction();
@@ -172,18 +173,25 @@ public class DBPersistentStorageStrategy extends ABaseStorageStrategy {
 				}
 
 			} finally {
-				// rollback if there was an exception else commit
+				// rollback if there was an exception else commit. Inside a batch store the
+				// database stays open for the rest of the batch.
 				mDb.endTransaction();
-				close();
+				if (!mDb.inTransaction()) {
+					close();
+				}
 			}
 		}
 	}
 
 	/**
-	 * Drops both tables through mDb as last opened. The next open() recreates them empty.
+	 * Drops both tables. The next open() recreates them empty.
 	 */
 	public void Reset() {
-		this.mDBHelper.onUpgrade(this.mDb, 1, 1);
+		synchronized (LOCK) {
+			open();
+			this.mDBHelper.onUpgrade(this.mDb, 1, 1);
+			close();
+		}
 	}
 
 	public int clearTempTable() {
@@ -204,9 +212,9 @@ public class DBPersistentStorageStrategy extends ABaseStorageStrategy {
 	 * Marks the partially stored updates as ready to replace the original
 	 * files.
 	 * 
-	 * 
+	 * @return false if the database failed and nothing was marked
 	 */
-	public void commitUpdates() {
+	public boolean commitUpdates() {
 		// Turns every partial row into a ready row in one statement.
 		LOG.debug("About to lock for update");
 		synchronized (LOCK) {
@@ -225,9 +233,11 @@ public class DBPersistentStorageStrategy extends ABaseStorageStrategy {
 						+ UPDATE_STATE_PARTIAL, null);
 
 				mDb.setTransactionSuccessful();
+				return true;
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			} finally {
 				LOG.debug("Finished update.");
 				// if it didn't complete successfully, rollback.
@@ -458,7 +468,12 @@ public class DBPersistentStorageStrategy extends ABaseStorageStrategy {
 		return store(fileName, file, DATABASE_TABLE, UPDATE_STATE_PERM);
 	}
 
-	public void update() {
+	/**
+	 * Makes the ready files permanent.
+	 * 
+	 * @return false if the database failed and the ready files are still waiting
+	 */
+	public boolean update() {
 
 		LOG.debug("About to lock for update");
 		synchronized (LOCK) {
@@ -490,12 +505,12 @@ public class DBPersistentStorageStrategy extends ABaseStorageStrategy {
 						mCursor.close();
 					}
 					this.close();
-					return;
+					return true;
 				}
 			} catch (Exception ex) {
 				// Any error while checking for work closes the database and changes nothing.
 				this.close();
-				return;
+				return false;
 			}
 
 			ArrayList ids = null;
@@ -534,10 +549,13 @@ public class DBPersistentStorageStrategy extends ABaseStorageStrategy {
 				// commit only if every ready row was updated, else rollback
 				if (updatedRows == rows) {
 					this.mDb.setTransactionSuccessful();
+					return true;
 				}
+				return false;
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			} finally {
 				LOG.debug("Finished update.");
 				if (mCursor != null && mCursor.isClosed() == false) {

@@ -154,7 +154,7 @@ public class PersistentStorageStrategy extends ABaseStorageStrategy {
 		
 		LOG.debug("Saving file : " + file + " with key : " + key);
 		
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		
 		boolean success = true;
 		try {
@@ -169,6 +169,8 @@ public class PersistentStorageStrategy extends ABaseStorageStrategy {
 			e.printStackTrace();
 			// Any open or write exception is reported as false, not thrown.
 			success = false;
+		} finally {
+			IOUtils.close(fos);
 		}
 		
 		return success;

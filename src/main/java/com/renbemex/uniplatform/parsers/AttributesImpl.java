@@ -22,11 +22,11 @@ public class AttributesImpl implements Attributes {
         attrMap.put(name, attr);
     }
 
-    public int getIndex(String string) {
+    public int getIndex(String qName) {
         throw new RuntimeException("Not supported yet.");
     }
 
-    public int getIndex(String string, String string1) {
+    public int getIndex(String uri, String localName) {
         throw new RuntimeException("Not supported yet.");
     }
 
@@ -62,11 +62,11 @@ public class AttributesImpl implements Attributes {
         return type;
     }
 
-    public String getType(String string) {
+    public String getType(String qName) {
         throw new RuntimeException("Not supported yet.");
     }
 
-    public String getType(String string, String string1) {
+    public String getType(String uri, String localName) {
         throw new RuntimeException("Not supported yet.");
     }
 
@@ -84,10 +84,10 @@ public class AttributesImpl implements Attributes {
         return val;
     }
 
-    public String getValue(String string) {
+    public String getValue(String qName) {
         String val = null;
         // Unknown names return null.
-        Attribute attr = (Attribute)attrMap.get(string);
+        Attribute attr = (Attribute)attrMap.get(qName);
         if (attr != null) {
             val = attr.getValue();
         }
@@ -95,7 +95,7 @@ public class AttributesImpl implements Attributes {
         return val;
     }
 
-    public String getValue(String string, String string1) {
+    public String getValue(String uri, String localName) {
         throw new RuntimeException("Not supported yet.");
     }
 

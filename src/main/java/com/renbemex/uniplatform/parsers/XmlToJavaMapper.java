@@ -72,17 +72,17 @@ public abstract class XmlToJavaMapper {
      * Returns the string as a long if the string is a number, otherwise it
      * returns the defaultValue
      * 
-     * @param string
+     * @param value
      * @param defaultValue
      * @return
      */
-    protected long getLong(String string, long defaultValue) {
+    protected long getLong(String value, long defaultValue) {
         // "42" gives 42; "", " 42" and "4x" give defaultValue, since parseLong rejects spaces and
         // letters.
         long result = defaultValue;
         try {
-            if (StringUtils.isNotBlank(string)) {
-                result = Long.parseLong(string);
+            if (StringUtils.isNotBlank(value)) {
+                result = Long.parseLong(value);
             }
         }catch (NumberFormatException e){
             //Ignore
@@ -93,13 +93,13 @@ public abstract class XmlToJavaMapper {
      * Returns the string if the string is not null or empty. This is used to
      * nullcheck the value passed
      * 
-     * @param string
+     * @param value
      * @return
      */
-    protected String getString(String string){
+    protected String getString(String value){
         // A non-blank value comes back untrimmed.
-        String result = string;
-        if(StringUtils.isBlank(string))
+        String result = value;
+        if(StringUtils.isBlank(value))
             result = "";
         return result;
     }

@@ -189,7 +189,7 @@ public class UpdateTask implements Runnable, IRemoteDataEventListener {
     }
 
     public void addUpdateEventListener(IUpdateEventListener listener) {
-        getUpdateEventListeners().addElement((Object) listener);
+        getUpdateEventListeners().addElement(listener);
     }
 
     protected void addUpdateLogEntry() {
@@ -204,7 +204,7 @@ public class UpdateTask implements Runnable, IRemoteDataEventListener {
         getRemoteDataService().fetchRemoteData(getRemoteData(), uData.getUrl());
         if (getRemoteData().isSuccess()) {
             uData.setRemoteData(new RemoteData(getRemoteData()));
-            getPendingUpdates().addElement((Object) uData);
+            getPendingUpdates().addElement(uData);
             success = true;
         } else {
             setStatus("Problem downloading update " + uData.getFile() + ", please try again later.");
@@ -275,7 +275,7 @@ public class UpdateTask implements Runnable, IRemoteDataEventListener {
         return !isUpdateRunning();
     }
 
-    public void onRemoteDataEvent(int bytesRead, int numberOfTries, int success, boolean cancelled) {
+    public void onRemoteDataEvent(int progress, int length, int percentage, boolean success) {
         fireUpdateEvent();
     }
 
@@ -295,8 +295,8 @@ public class UpdateTask implements Runnable, IRemoteDataEventListener {
                     formData.put("base", Long.toString(MetricCollector.getInstance().getStartTime()));
                     if (StringUtils.isNotBlank(devId) && StringUtils.isNotBlank(devType)) {
                         // The device id is sent only as a salted hash
-                        String encryptionKey = new StringBuffer().append(devId).append(devType).append("NaCl").toString();
-                        formData.put("devId", new StringBuffer().append(devType).append("-").append(new MD5(encryptionKey).asHex()).toString());
+                        String encryptionKey = devId + devType + "NaCl";
+                        formData.put("devId", devType + "-" + new MD5(encryptionKey).asHex());
                     }
                     if (getRemoteDataService().sendData(formData, metricURL)) {
                         MetricCollector.getInstance().resetEvents();
@@ -319,46 +319,46 @@ public class UpdateTask implements Runnable, IRemoteDataEventListener {
         }
     }
 
-    public void setApplicationCore(IApplicationCore applicationCore2) {
-        this.applicationCore = applicationCore2;
+    public void setApplicationCore(IApplicationCore applicationCore) {
+        this.applicationCore = applicationCore;
     }
 
-    public void setCurrentUpdate(int currentUpdate2) {
-        this.currentUpdate = currentUpdate2;
+    public void setCurrentUpdate(int currentUpdate) {
+        this.currentUpdate = currentUpdate;
         fireUpdateEvent();
     }
 
-    public void setFileSystemService(IFileSystemService fileSystemService2) {
-        this.fileSystemService = fileSystemService2;
+    public void setFileSystemService(IFileSystemService fileSystemService) {
+        this.fileSystemService = fileSystemService;
     }
 
-    public void setMainUrl(String mainUrl2) {
-        this.mainUrl = mainUrl2;
+    public void setMainUrl(String mainUrl) {
+        this.mainUrl = mainUrl;
     }
 
-    public void setNumUpdates(int numUpdates2) {
-        this.numUpdates = numUpdates2;
+    public void setNumUpdates(int numUpdates) {
+        this.numUpdates = numUpdates;
         fireUpdateEvent();
     }
 
-    public void setPendingUpdates(Vector pendingUpdates2) {
-        this.pendingUpdates = pendingUpdates2;
+    public void setPendingUpdates(Vector pendingUpdates) {
+        this.pendingUpdates = pendingUpdates;
     }
 
-    public void setRemoteDataService(IRemoteDataService remoteDataService2) {
-        this.remoteDataService = remoteDataService2;
+    public void setRemoteDataService(IRemoteDataService remoteDataService) {
+        this.remoteDataService = remoteDataService;
     }
 
-    public void setStatus(String status2) {
-        this.status = status2;
+    public void setStatus(String status) {
+        this.status = status;
         fireUpdateEvent();
     }
 
-    public void setUpdateRunning(boolean updateRunning2) {
-        this.updateRunning = updateRunning2;
+    public void setUpdateRunning(boolean updateRunning) {
+        this.updateRunning = updateRunning;
     }
 
-    public void setUpdateService(IUpdateService updateService2) {
-        this.updateService = updateService2;
+    public void setUpdateService(IUpdateService updateService) {
+        this.updateService = updateService;
     }
 }

@@ -34,7 +34,7 @@ public class IOUtils {
 
     public static int copy(InputStream input, OutputStream output) throws IOException {
         long count = copyLarge(input, output);
-        if (count > 2147483647L) {
+        if (count > Integer.MAX_VALUE) {
             return -1;
         }
         return (int) count;
@@ -49,7 +49,7 @@ public class IOUtils {
                 return count;
             }
             output.write(buffer, 0, n);
-            count += (long) n;
+            count += n;
         }
     }
 

@@ -13,9 +13,9 @@ public class Justification {
         this(Horizontal.HCENTER, Vertical.VCENTER);
     }
 
-    public Justification(Horizontal horizontal2, Vertical vertical2) {
-        this.horizontal = horizontal2;
-        this.vertical = vertical2;
+    public Justification(Horizontal horizontal, Vertical vertical) {
+        this.horizontal = horizontal;
+        this.vertical = vertical;
     }
 
     public Justification(String horizontalName, String verticalName) {
@@ -31,16 +31,16 @@ public class Justification {
         return this.vertical;
     }
 
-    public void setHorizontal(Horizontal horizontal2) {
-        this.horizontal = horizontal2;
+    public void setHorizontal(Horizontal horizontal) {
+        this.horizontal = horizontal;
     }
 
     public void setHorizontal(String horizontalName) {
         this.horizontal = Horizontal.fromName(horizontalName);
     }
 
-    public void setVertical(Vertical vertical2) {
-        this.vertical = vertical2;
+    public void setVertical(Vertical vertical) {
+        this.vertical = vertical;
     }
 
     public void setVertical(String verticalName) {
@@ -51,24 +51,16 @@ public class Justification {
         public static final Horizontal HCENTER = new Horizontal("hcenter");
         public static final Horizontal LEFT = new Horizontal("left");
         public static final Horizontal RIGHT = new Horizontal("right");
-        private static final Horizontal[] all;
+        private static final Horizontal[] all = {HCENTER, RIGHT, LEFT};
         private String name;
 
-        static {
-            Horizontal[] horizontalArr = new Horizontal[3];
-            horizontalArr[0] = HCENTER;
-            horizontalArr[1] = RIGHT;
-            horizontalArr[2] = LEFT;
-            all = horizontalArr;
+        private Horizontal(String name) {
+            this.name = name;
         }
 
-        private Horizontal(String name2) {
-            this.name = name2;
-        }
-
-        public static Horizontal fromName(String name2) {
+        public static Horizontal fromName(String name) {
             for (int i = 0; i < all.length; i++) {
-                if (all[i].getName().equalsIgnoreCase(name2)) {
+                if (all[i].getName().equalsIgnoreCase(name)) {
                     return all[i];
                 }
             }
@@ -101,12 +93,7 @@ public class Justification {
         }
 
         public int hashCode() {
-            int i = 0;
-            int result = 31;
-            if (this.name != null) {
-                i = this.name.hashCode();
-            }
-            return result + i;
+            return 31 + (this.name == null ? 0 : this.name.hashCode());
         }
 
         public boolean isCenter() {
@@ -126,24 +113,16 @@ public class Justification {
         public static final Vertical BOTTOM = new Vertical("bottom");
         public static final Vertical TOP = new Vertical("top");
         public static final Vertical VCENTER = new Vertical("vcenter");
-        private static final Vertical[] all;
+        private static final Vertical[] all = {VCENTER, TOP, BOTTOM};
         private String name;
 
-        static {
-            Vertical[] verticalArr = new Vertical[3];
-            verticalArr[0] = VCENTER;
-            verticalArr[1] = TOP;
-            verticalArr[2] = BOTTOM;
-            all = verticalArr;
+        private Vertical(String name) {
+            this.name = name;
         }
 
-        private Vertical(String name2) {
-            this.name = name2;
-        }
-
-        public static Vertical fromName(String name2) {
+        public static Vertical fromName(String name) {
             for (int i = 0; i < all.length; i++) {
-                if (all[i].getName().equalsIgnoreCase(name2)) {
+                if (all[i].getName().equalsIgnoreCase(name)) {
                     return all[i];
                 }
             }
@@ -176,12 +155,7 @@ public class Justification {
         }
 
         public int hashCode() {
-            int i = 0;
-            int result = 31;
-            if (this.name != null) {
-                i = this.name.hashCode();
-            }
-            return result + i;
+            return 31 + (this.name == null ? 0 : this.name.hashCode());
         }
 
         public boolean isBottom() {

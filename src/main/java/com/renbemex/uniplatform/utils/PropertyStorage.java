@@ -14,19 +14,19 @@ public class PropertyStorage {
     private PropertyStorage() {
     }
 
-    public PropertyStorage(String string) {
-        this.storageLocation = string;
+    public PropertyStorage(String storageLocation) {
+        this.storageLocation = storageLocation;
     }
 
-    public static void setFileSystemService(IFileSystemService fileSystemService2) {
-        fileSystemService = fileSystemService2;
+    public static void setFileSystemService(IFileSystemService fileSystemService) {
+        PropertyStorage.fileSystemService = fileSystemService;
     }
 
     public void deserialize() {
-        byte[] bArr = fileSystemService.getFileBytes(this.storageLocation);
-        if (bArr != null) {
+        byte[] bytes = fileSystemService.getFileBytes(this.storageLocation);
+        if (bytes != null) {
             this.propMap.clear();
-            String list = new String(bArr);
+            String list = new String(bytes);
             StringTokenizer tknList = new StringTokenizer(list, PROPSEPARATOR);
             while (tknList.hasMoreTokens()) {
                 String key = tknList.nextToken();

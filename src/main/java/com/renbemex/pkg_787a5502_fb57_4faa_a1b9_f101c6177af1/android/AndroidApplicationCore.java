@@ -73,11 +73,11 @@ public class AndroidApplicationCore extends BaseApplicationCore {
 	}
 	
 	public void browse(String url) {
-		theActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+		theActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
 	
 	public void dial(String number) {
-		theActivity.startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + number)));
+		theActivity.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number)));
 	}
 
 	@Override public void display(IDisplayableForm form) {

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -301,7 +302,7 @@ public abstract class AndroidForm extends Activity implements
         mBannerView = (ImageView) findViewById(R.id.banner);
         mContentFrame = (ViewGroup) findViewById(R.id.content_frame);
         mFooterView = (ImageView) findViewById(R.id.footer);
-        mFooterView.setBackgroundColor(0xFFFFFFFF);
+        mFooterView.setBackgroundColor(Color.WHITE);
         mHeaderView = (ImageView) findViewById(R.id.header);
 
         // Header, footer and banner views the spec does not ask for are removed from the

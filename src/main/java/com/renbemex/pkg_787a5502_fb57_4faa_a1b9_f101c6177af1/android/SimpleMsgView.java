@@ -1,13 +1,13 @@
 package com.renbemex.pkg_787a5502_fb57_4faa_a1b9_f101c6177af1.android;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.ScrollView;
 
 /**
- * Shows the HTML in the "Message" extra, with the "Title" extra as the window title. These literal
- * keys match the MESSAGE and TITLE constants.
+ * Shows the HTML in the MESSAGE extra, with the TITLE extra as the window title.
  */
 public class SimpleMsgView extends Activity {
 	public static final String MESSAGE = "Message";
@@ -20,10 +20,10 @@ public class SimpleMsgView extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.message_view);
 		mScroller = (ScrollView) findViewById(R.id.scroller_msg);
-		// Opaque white (ARGB 0xFFFFFFFF) behind the web view.
-		mScroller.setBackgroundColor(0xFFFFFFFF);
+		// Opaque white behind the web view.
+		mScroller.setBackgroundColor(Color.WHITE);
 		mText = (WebView) findViewById(R.id.msgview);
-		setTitle(getIntent().getStringExtra("Title"));
-		mText.loadData(getIntent().getStringExtra("Message"), "text/html", "utf-8");
+		setTitle(getIntent().getStringExtra(TITLE));
+		mText.loadData(getIntent().getStringExtra(MESSAGE), "text/html", "utf-8");
 	}
 }

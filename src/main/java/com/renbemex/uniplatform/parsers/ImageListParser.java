@@ -65,8 +65,8 @@ public class ImageListParser extends BaseParser {
 		// These handlers use imageListSpecs directly, so getSpecs must have created it before any
 		// element event arrives.
 		if (ELEM_LIST.equalsIgnoreCase(elementName)) {
-			imageListSpecs.setSelTextColor(getInt(attributes.get(LIST_SELCOL_ATTR), 16));
-			imageListSpecs.setTextColor(getInt(attributes.get(LIST_TXTCOL_ATTR), 16));
+			imageListSpecs.setSelTextColor(getInt(attributes.get(LIST_SELCOL_ATTR), HEX_RADIX));
+			imageListSpecs.setTextColor(getInt(attributes.get(LIST_TXTCOL_ATTR), HEX_RADIX));
 		} else if (ELEM_ITEM.equalsIgnoreCase(elementName)) {
 			String noselect = getString(attributes.get(ITEM_ATTR_NOSELECT));
 			// An item is selectable unless noselect equals "true" in any case. A missing attribute

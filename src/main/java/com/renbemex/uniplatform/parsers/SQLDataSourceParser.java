@@ -7,6 +7,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import org.xmlpull.v1.XmlPullParser;
+
 /**
  * This parser parses the "datasrc" 
  * and stores the "rows" into an sql lite table.
@@ -533,13 +535,12 @@ public class SQLDataSourceParser implements IDataSourceParser {
 		
 			boolean searchable = false;
 
-			while (evType != org.xmlpull.v1.XmlPullParser.END_DOCUMENT) {
+			while (evType != XmlPullParser.END_DOCUMENT) {
 
 				String label;
 				 
 				switch (evType) {
-				// 2, 4 and 3 are the XmlPullParser START_TAG, TEXT and END_TAG event codes.
-				case 2: // START_TAG:
+				case XmlPullParser.START_TAG:
 					label = parser.getName();
 							
 					int nattrs = parser.getAttributeCount();
@@ -580,12 +581,12 @@ public class SQLDataSourceParser implements IDataSourceParser {
 					tag_begin = "";
 					break;
 
-				case 4: // TEXT:
+				case XmlPullParser.TEXT:
 					tag_begin = parser.getText().trim();
 
 					break;
 
-				case 3: // END_TAG:
+				case XmlPullParser.END_TAG:
 					label = parser.getName();
 					
 					if (isInputColumn) {

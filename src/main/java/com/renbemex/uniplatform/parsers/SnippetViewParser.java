@@ -91,8 +91,8 @@ public class SnippetViewParser extends BaseParser {
 			cur          = (String)attributes.get(SNIPPET_ATTR_CUR);
 			// snippetSpecs must already exist, created by getSpecs. The colors default to 16777215
 			// (0xFFFFFF) and 0.
-			snippetSpecs.setSelTextColor(getInt(attributes.get(SNIPPET_ATTR_SELCOL), 16, 16777215));
-			snippetSpecs.setTextColor   (getInt(attributes.get(SNIPPET_ATTR_TXTCOL), 16, 0));
+			snippetSpecs.setSelTextColor(getInt(attributes.get(SNIPPET_ATTR_SELCOL), HEX_RADIX, 16777215));
+			snippetSpecs.setTextColor   (getInt(attributes.get(SNIPPET_ATTR_TXTCOL), HEX_RADIX, 0));
 		}
 	}
 }

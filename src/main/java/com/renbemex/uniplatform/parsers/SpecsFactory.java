@@ -17,6 +17,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Parses out the specs file so that it can be used
@@ -113,10 +114,10 @@ public class SpecsFactory implements ISpecsFactory {
 		boolean isChecked = false;
 		String name = null;
 		ParserData parserData = null;
-		while (evType != org.xmlpull.v1.XmlPullParser.END_DOCUMENT) {
+		while (evType != XmlPullParser.END_DOCUMENT) {
 			
 			switch (evType) {
-			case 2: // START_TAG:
+			case XmlPullParser.START_TAG:
 				tag_begin = "";
 				String label = parser.getName();			
 				int nattrs = parser.getAttributeCount();
@@ -165,12 +166,12 @@ public class SpecsFactory implements ISpecsFactory {
 							
 				break;				
 				
-			case 4: // TEXT:
+			case XmlPullParser.TEXT:
 				// Kept until the end tag. For a class element it holds the view name.
 				tag_begin = parser.getText().trim();
 				break;
 
-			case 3: // END_TAG:
+			case XmlPullParser.END_TAG:
 				label = parser.getName();
 				
 				if (currentParser == null) {				

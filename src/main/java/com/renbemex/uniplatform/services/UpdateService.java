@@ -140,7 +140,7 @@ public class UpdateService implements IUpdateService {
                 + new Date(updateLog.getLastUpdate()) + ")");
         UpdateLogBuilder logBuilder = new UpdateLogBuilder(updateLog);
         // Saved with saveFileImmediate. getBytes() uses the platform default charset.
-        getFileSystemService().saveFileImmediate("DataSources/updateLog.xml", logBuilder.getUpdateLogText().getBytes());
+        getFileSystemService().saveFileImmediate(UpdateLogBuilder.UPDATE_LOG_FILE, logBuilder.getUpdateLogText().getBytes());
     }
 
     public void setApplicationCore(IApplicationCore applicationCore) {

@@ -142,8 +142,8 @@ public class AndroidCommandService implements ICommandService {
 	
 			// Launch intent to display the message      
 	        Intent aboutIntent = new Intent(getCore().getTopActivity(), SimpleMsgView.class);
-	        aboutIntent.putExtra("Title", "About");
-	        aboutIntent.putExtra("Message", msg);
+	        aboutIntent.putExtra(SimpleMsgView.TITLE, "About");
+	        aboutIntent.putExtra(SimpleMsgView.MESSAGE, msg);
 	        getCore().getTopActivity().startActivityForResult(aboutIntent, 0);
 		} catch (Exception e) {
 			Log.e("About", e.toString());

@@ -248,6 +248,8 @@ public abstract class BaseApplicationCore implements IApplicationCore {
 			// Get a reference to the app config data
 			setAppConfigData(cfgParser.getAppConfigData());
 			
+			// Parsed again now that the core has a config: the file store opens only then, and
+			// an appConfig.xml saved there by an update takes precedence over the packaged one.
 			setAppConfigData(cfgParser.getAppConfigData());
 			
 			// Setup the ad scheme factory

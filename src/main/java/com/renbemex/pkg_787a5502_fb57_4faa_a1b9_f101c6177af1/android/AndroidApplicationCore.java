@@ -138,8 +138,7 @@ public class AndroidApplicationCore extends BaseApplicationCore {
 		// hashes are combined into the least significant half, so the same three values always
 		// give the same id.
 		UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xFFFFFFFFL));
-		String deviceId = deviceUuid.toString();
-		return deviceId;
+		return deviceUuid.toString();
 	}
 
 	@Override

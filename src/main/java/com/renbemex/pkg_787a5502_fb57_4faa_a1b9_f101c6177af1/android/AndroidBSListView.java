@@ -244,15 +244,15 @@ public class AndroidBSListView extends AndroidForm {
             Vector<BigScrollSpecs.Category> categories = context.getBSSpecs().getCategories();
             spinners = new Spinner[categories.size()];
             for (int i = 0; i < categories.size(); i++) {
-                BigScrollSpecs.Category category = (BigScrollSpecs.Category) categories.elementAt(i);
+                BigScrollSpecs.Category category = categories.elementAt(i);
                 String categoryName = category.getName();
 
                 Vector<CategoryItemData> vals = context.getBSSpecs().getSqlParser().getCategoryValues(categoryName);
                 String[] values = new String[vals.size() + 1];
-                values[0] = new String(NOSELECTION);
+                values[0] = NOSELECTION;
                 Map<String, CategoryItemData> m = new HashMap<String, CategoryItemData>();
                 for (int j = 0; j < vals.size(); j++) {
-                    CategoryItemData cati = (CategoryItemData) vals.elementAt(j);
+                    CategoryItemData cati = vals.elementAt(j);
                     values[j + 1] = cati.getName();
                     m.put(cati.getName(), cati);
                 }
@@ -387,7 +387,7 @@ public class AndroidBSListView extends AndroidForm {
             }
             mTotalColumnWidth = 0; // Total of all column relative widths for this
             for (int j = 0; j < headings.size(); j++) { // Set the headers
-                ColumnHeading ch = (ColumnHeading) headings.get(j);
+                ColumnHeading ch = headings.get(j);
                 mRowArray[0][j] = ch.getHeading();
                 tmpColumnWidths[j] = ch.getCharacterWidth();
                 mTotalColumnWidth += tmpColumnWidths[j];
@@ -399,14 +399,13 @@ public class AndroidBSListView extends AndroidForm {
                 // widths 10, 20 and 10 on a 480 px screen: 0.25 * 480 - 4 = 116 and 0.5 * 480 - 4
                 // = 236. If every width is 0 the ratio is NaN and each column casts to 0.
                 float colPCNT = (float) tmpColumnWidths[j] / (float) mTotalColumnWidth;
-                mColumnWidths[j] = (int) ((float) ((float) colPCNT * (float) AndroidApplicationCore.SCREEN_WIDTH) - ((mNumColumns - 1) * 2));
+                mColumnWidths[j] = (int) (colPCNT * AndroidApplicationCore.SCREEN_WIDTH - ((mNumColumns - 1) * 2));
             }
         } // if headings != null
         if (rows != null) {
             int offset = 1;
             for (RowData data : rows) {
-                String inx = "";
-                mRowIter.add(inx + i);
+                mRowIter.add("" + i);
                 i++;
 
                 for (int j = 0; j < headings.size(); j++) {

@@ -286,10 +286,7 @@ public abstract class AndroidForm extends Activity implements
             setTitle(mSpecs.getTitle());
         setmMenuItems(mSpecs.getMenuDetails());
 
-        if (mSpecs.hasBanner() ) {
-            if (!firstCreate && savedInstanceState != null) {
-            }
-        } else {
+        if (!mSpecs.hasBanner()) {
             setFormTitle();
         }
         setContentView(R.layout.android_view);

@@ -257,7 +257,7 @@ public class AndroidListView extends AndroidForm {
                 // = 118 and 0.75*480-2 = 358. If every width is zero, 0/0 is NaN and the cast
                 // gives 0.
                 final float widthRatio = (float) charWidths[i] / (float) mTotalColumnWidth;
-                mColumnWidths[i] = (int) ((float) widthRatio * AndroidApplicationCore.SCREEN_WIDTH - (mNumColumns - 1)
+                mColumnWidths[i] = (int) (widthRatio * AndroidApplicationCore.SCREEN_WIDTH - (mNumColumns - 1)
                         * 2);
             }
 

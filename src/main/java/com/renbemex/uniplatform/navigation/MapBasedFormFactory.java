@@ -38,8 +38,7 @@ public abstract class MapBasedFormFactory implements IDisplayableFormFactory {
 		String formName = specs.getViewName();
 		Class formClass = (Class) getTypes().get(formName);
 		if (formClass == null) {
-			MobileException te = new MobileException("No archetype form for a view name of: " + formName);
-			throw te;
+			throw new MobileException("No archetype form for a view name of: " + formName);
 		}
 		IDisplayableForm displayableForm = null;
 

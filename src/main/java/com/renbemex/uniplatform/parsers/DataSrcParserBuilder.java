@@ -94,9 +94,7 @@ public class DataSrcParserBuilder {
 			if (sqlService.isSqlSupported()) {
 				SQLDataSourceParser sqlParser =  new SQLDataSourceParser(sqlService);
 				dataSrcParserCont.setSqlParser(sqlParser);
-				boolean dbPresent = sqlDBManager.manageSQLDataSource(sqlParser, filename, inputStream);
-				if (!dbPresent) {
-				}
+				sqlDBManager.manageSQLDataSource(sqlParser, filename, inputStream);
 			}
 			// The stream is closed here only on the SQL path. The XML path does not close it in
 			// this method.

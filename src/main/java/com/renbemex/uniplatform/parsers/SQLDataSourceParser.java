@@ -563,7 +563,7 @@ public class SQLDataSourceParser implements IDataSourceParser {
 								} else if (label.startsWith("col-")) {
 									if (isrsmetadata) {
 										attributeValue = attrs.getValue("searchable");
-										searchable = "true".equalsIgnoreCase(attributeValue) ? true : false;
+										searchable = "true".equalsIgnoreCase(attributeValue);
 										isInputColumn = true;
 									} else {
 										isInputColumn = true;

@@ -52,15 +52,14 @@ public class SnippetViewParser extends BaseParser {
 			SnippetItem item = new SnippetItem();
 			if (curValAttName != null) {
 				String attrValue = dataSrcParser.getAttributeValue(nextItemNode, curValAttName);
-				String temp = replaceVal(op,"$cur", attrValue);
-				item.setDetailRef(temp);
+				item.setDetailRef(replaceVal(op,"$cur", attrValue));
 			}
 			
 			Object titleNode = dataSrcParser.getChild(nextItemNode, itemTitle);
 			item.setTitle(dataSrcParser.getValue(titleNode));
 			
-			Object brieftNode = dataSrcParser.getChild(nextItemNode, brief);
-			item.setBrief(dataSrcParser.getValue(brieftNode));				
+			Object briefNode = dataSrcParser.getChild(nextItemNode, brief);
+			item.setBrief(dataSrcParser.getValue(briefNode));				
 		
 			snippetSpecs.addSnippetItem(item);
 			nextItemNode = dataSrcParser.getNext(searchNode);

@@ -144,7 +144,7 @@ public class SpecsFactory implements ISpecsFactory {
 						switchTag = attrs.getValue(0);
 						// A switch value starting with "!" turns on case filtering. "!page-mode"
 						// gives switchTag "page" and name "mode", split at the last '-'.
-						isChecked = (StringUtils.isNotBlank(switchTag) && switchTag.indexOf('!') == 0)? true : false; 
+						isChecked = StringUtils.isNotBlank(switchTag) && switchTag.indexOf('!') == 0;
 						if (isChecked) {
 							int idx = switchTag.lastIndexOf('-');
 							if(idx > 0){

@@ -64,8 +64,7 @@ public class UpdateService implements IUpdateService {
     }
 
     protected AppConfigData getAppConfigData() {
-        AppConfigData appConfigData = getApplicationCore().getAppConfigData();
-        return appConfigData;
+        return getApplicationCore().getAppConfigData();
     }
 
     public IApplicationCore getApplicationCore() {
@@ -73,8 +72,7 @@ public class UpdateService implements IUpdateService {
     }
 
     protected IFileSystemService getFileSystemService() {
-        IFileSystemService fsService = getApplicationCore().getFileSystemService();
-        return fsService;
+        return getApplicationCore().getFileSystemService();
     }
 
     protected UpdateLog getUpdateLog() {

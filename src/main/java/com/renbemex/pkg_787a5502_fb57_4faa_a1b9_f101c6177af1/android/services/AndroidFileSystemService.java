@@ -48,9 +48,9 @@ public class AndroidFileSystemService implements IFileSystemService {
 	public void finishUpdate() {
 		if(updateWaiting) {
 			boolean updated = ((DBPersistentStorageStrategy) getPersistentStorage()).update();
-			AppConfigParser acp = new AppConfigParser(AndroidFileSystemService.this.getCore().getFileSystemService());
-			AndroidFileSystemService.this.getCore().setAppConfigData(acp.getAppConfigData());
-			AdSchemeFactory.initialize(AndroidFileSystemService.this.getCore().getAppConfigData(), AndroidFileSystemService.this.getCore().getFileSystemService());			
+			AppConfigParser acp = new AppConfigParser(getCore().getFileSystemService());
+			getCore().setAppConfigData(acp.getAppConfigData());
+			AdSchemeFactory.initialize(getCore().getAppConfigData(), getCore().getFileSystemService());			
 			updateWaiting= !updated;
 		}
 	}
@@ -63,7 +63,6 @@ public class AndroidFileSystemService implements IFileSystemService {
 	public String getContextPath(String fileName) {
 		// Backslashes become slashes, then every "images" and "forms" is capitalised, even inside
 		// file names. For example, "data\images\myimages.png" becomes "data/Images/myImages.png".
-		String original = new String(fileName);
 		String contextFileName = fileName.replace('\\', '/');
 
 		if (contextFileName.indexOf("images") != -1) {
@@ -73,7 +72,7 @@ public class AndroidFileSystemService implements IFileSystemService {
 		if (contextFileName.indexOf("forms") != -1) {
 			contextFileName = contextFileName.replace("forms", "Forms");
 		}
-		LOG.debug("Converted file name " + original + " to " + contextFileName + ".");
+		LOG.debug("Converted file name " + fileName + " to " + contextFileName + ".");
 		return contextFileName;
 	}
 

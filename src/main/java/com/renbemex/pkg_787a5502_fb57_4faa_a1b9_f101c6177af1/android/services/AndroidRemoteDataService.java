@@ -176,7 +176,7 @@ public class AndroidRemoteDataService extends Service implements
 	 * Returning null means clients cannot bind to this service.
 	 */
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -202,10 +202,6 @@ public class AndroidRemoteDataService extends Service implements
 
 				nameValuePairs.add(new BasicNameValuePair(param, result.toString()));
 			}
-
-			UrlEncodedFormEntity urlentity = null;
-
-			urlentity = new UrlEncodedFormEntity(nameValuePairs);
 
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 

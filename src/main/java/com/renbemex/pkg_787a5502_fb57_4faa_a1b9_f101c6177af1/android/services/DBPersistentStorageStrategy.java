@@ -388,10 +388,8 @@ public class DBPersistentStorageStrategy extends ABaseStorageStrategy {
 	public boolean store(UpdateData data) {
 		String fileName = data.getFile();
 		RemoteData rd = data.getRemoteData();
-		byte[] b = new byte[rd.getLength()];
-		b = rd.getData();
 
-		return this.store(fileName, b);
+		return this.store(fileName, rd.getData());
 	}
 
 	/**

@@ -137,9 +137,6 @@ public class PersistentStorageStrategy extends ABaseStorageStrategy {
 		
 		RemoteData remData = update.getRemoteData();
 		
-		byte[] data = new byte[remData.getLength()];
-		
-		
 		// Stores under the update's file name, so get and getFile can find it by that name later.
 		return store(file, remData.getData());
 	}

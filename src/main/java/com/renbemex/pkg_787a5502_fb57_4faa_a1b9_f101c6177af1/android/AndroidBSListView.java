@@ -564,16 +564,16 @@ public class AndroidBSListView extends AndroidForm {
                     tv.setTextColor(Color.BLACK);
                     linearLayout.addView(tv);
                 } else {
-                    boolean mMultiLine = false;
+                    boolean multiLine = false;
                     for (int i = 0; i < mNumColumns; i++) {
                         TextView tv = new TextView(mContext);
 
 
                         tv.setText(mRowArray[displayPos][i]);
 
-                        if (rowdata.isMultiline() || mMultiLine) {
+                        if (rowdata.isMultiline() || multiLine) {
                             tv.setSingleLine(false);
-                            mMultiLine = true;
+                            multiLine = true;
                         }
                         tv.setTextSize(ROW_FONT_SIZE);
                         AndroidLayoutUtils.Layout.WidthWrap_HeightWrap.applyLinearLayoutParams(tv);

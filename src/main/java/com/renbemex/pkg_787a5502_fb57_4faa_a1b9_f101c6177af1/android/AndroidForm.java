@@ -246,7 +246,7 @@ public abstract class AndroidForm extends Activity implements
 
     }
 
-    public Vector<MenuDetail> getmMenuItems() {
+    public Vector<MenuDetail> getMenuItems() {
         return mMenuItems;
     }
 
@@ -284,7 +284,7 @@ public abstract class AndroidForm extends Activity implements
 
         if (mSpecs != null && mSpecs.getTitle() != null)
             setTitle(mSpecs.getTitle());
-        setmMenuItems(mSpecs.getMenuDetails());
+        setMenuItems(mSpecs.getMenuDetails());
 
         if (!mSpecs.hasBanner()) {
             setFormTitle();
@@ -405,7 +405,7 @@ public abstract class AndroidForm extends Activity implements
 
         int menuId = item.getItemId() - menuOffset;
 
-        MenuDetail detail = getmMenuItems().get(menuId);
+        MenuDetail detail = getMenuItems().get(menuId);
 
         // "navback" behaves like the back key and "navexit" exits. Any other value is run as an
         // operation. A back key down alone only starts tracking the key, so the press is completed
@@ -502,8 +502,8 @@ public abstract class AndroidForm extends Activity implements
         mSpecs = specs;
     }
 
-    public void setmMenuItems(Vector<MenuDetail> mMenuItems) {
-        this.mMenuItems = mMenuItems;
+    public void setMenuItems(Vector<MenuDetail> menuItems) {
+        this.mMenuItems = menuItems;
     }
 
     @Override

@@ -271,11 +271,11 @@ public class AndroidImageScrollView extends AndroidForm {
             setFocusable(true);
         }
 
-        public int getX_2() {
+        public int getOffsetX() {
             return mX;
         }
 
-        public int getY_2() {
+        public int getOffsetY() {
             return mY;
         }
 

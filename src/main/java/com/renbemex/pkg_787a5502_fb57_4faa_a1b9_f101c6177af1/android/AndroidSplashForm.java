@@ -49,8 +49,8 @@ public class AndroidSplashForm extends Activity {
 			IOUtils.close(in);
 		}
 		
-        AndroidThread mThread = new AndroidThread(this);
-        mThread.start();
+        AndroidThread thread = new AndroidThread(this);
+        thread.start();
     }
     
     public boolean onTouchEvent(MotionEvent event) {

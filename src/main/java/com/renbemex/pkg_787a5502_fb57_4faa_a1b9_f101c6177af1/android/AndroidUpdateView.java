@@ -67,10 +67,10 @@ public class AndroidUpdateView extends AndroidForm {
 	}
 	
 	/**
-	 * Shows each event's message. The status value is ignored here.
+	 * Shows each event's message. The progress percentage is ignored here.
 	 */
 	protected class UpdateAwareLabelField implements IUpdateEventListener {
-		public void onUpdateEvent(final String msg, int status) {
+		public void onUpdateEvent(final String msg, int progressPercentage) {
 			handler.post(new Runnable(){
 				public void run() {
 					mText.setText(msg);
@@ -80,14 +80,14 @@ public class AndroidUpdateView extends AndroidForm {
 	}
 
 	/**
-	 * Uses each event's status as the bar's progress. The message is ignored here. ProgressBar
-	 * clamps the value to its 0..max range.
+	 * Uses each event's progress percentage as the bar's progress. The message is ignored here.
+	 * ProgressBar clamps the value to its 0..max range.
 	 */
 	protected class UpdateAwareGaugeField implements IUpdateEventListener {
-		public void onUpdateEvent(final String msg, final int status) {
+		public void onUpdateEvent(final String msg, final int progressPercentage) {
 			handler.post(new Runnable(){
 				public void run() {
-					mProgressBar.setProgress(status);
+					mProgressBar.setProgress(progressPercentage);
 				}
 			});
 		}

@@ -137,10 +137,10 @@ public class SQLDataSourceParser implements IDataSourceParser {
 			/**
 			 * Get Total rows for the table. 
 			 */
-			Hashtable _cols =sqlService.readRow(dbId, tableId, new String[] { "count(*) as maxcount" }, null, null, null);
+			Hashtable countRow = sqlService.readRow(dbId, tableId, new String[] { "count(*) as maxcount" }, null, null, null);
 
 			// A missing or non-numeric count leaves totalRows at -1.
-			String count = (String) _cols.get("maxcount");
+			String count = (String) countRow.get("maxcount");
 			try {
 				totalRows = Integer.parseInt(count);
 			} catch (Exception e) {

@@ -29,9 +29,9 @@ public class UpdateDataSourceParser extends DataSourceParser {
    * Returns an empty Vector when parsing fails.
    */
   public Vector getUpdateList() {
-    boolean b = parse(getInput());
+    boolean parsed = parse(getInput());
     Vector updateList = new Vector();
-    if (b) {
+    if (parsed) {
       Object searchStart = setSearchStart(UPDATE_ELEM);
       Object root = getNext(searchStart);
       // The update element's url is joined directly to each src with no separator, e.g. "base/" +
@@ -46,11 +46,11 @@ public class UpdateDataSourceParser extends DataSourceParser {
           String file = getAttributeValue(elem, SRC_ATTR);
           String ver = getAttributeValue(elem, VER_ATTR);
           // The RemoteData of each entry is left unset here.
-          UpdateData remoteData = new UpdateData();
-          remoteData.setFile(file);
-          remoteData.setUrl(url+file);
-          remoteData.setVersion(ver);
-          updateList.addElement(remoteData);
+          UpdateData updateData = new UpdateData();
+          updateData.setFile(file);
+          updateData.setUrl(url+file);
+          updateData.setVersion(ver);
+          updateList.addElement(updateData);
         }
         elem = getNext(elems);
       }

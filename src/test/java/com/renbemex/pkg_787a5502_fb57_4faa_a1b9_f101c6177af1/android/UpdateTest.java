@@ -236,7 +236,7 @@ public class UpdateTest {
         assertTrue(store.getUpdateFileSize("Forms/a.xml") > 0);
         assertTrue(store.getUpdateFileSize("Forms/b.xml") > 0);
         AppHost.deliver("Forms/c.xml", AppHost.form("C", ""));
-        store.Reset();
+        store.reset();
         assertEquals(0, store.getUpdateFileSize("Forms/a.xml"));
         assertNull(store.get("Forms/c.xml"));
     }

@@ -61,27 +61,27 @@ public class AndroidCommandService implements ICommandService {
 		Toast.makeText(getEngine(), "Added event to calendar." , Toast.LENGTH_LONG).show();
 	}
 
-	public void addContact(PIMAddressData aD) {
+	public void addContact(PIMAddressData address) {
 		Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
 		intent.setType("vnd.android.cursor.item/person");
 		
 		// Name is first and last name joined by a space. Below, an address line of length 0 or 1
 		// counts as empty, so that line and any after it are left out of the postal text.
-		intent.putExtra("name", aD.getFirstName() +" "+ aD.getLastName());
-		intent.putExtra("phone", aD.getPhone1());
+		intent.putExtra("name", address.getFirstName() +" "+ address.getLastName());
+		intent.putExtra("phone", address.getPhone1());
 		intent.putExtra("phone_type", 3);
-		intent.putExtra("secondary_phone", aD.getPhone2()); // Type is MOBILE
+		intent.putExtra("secondary_phone", address.getPhone2()); // Type is MOBILE
 		intent.putExtra("secondary_phone_type", 2);
 		
 		// Handle different address line lengths.
-		if (aD.getAddress2().length() <=1) 
-			intent.putExtra("postal", aD.getAddress1() +"\n"+ aD.getCity() +", "+ aD.getState() +"\n "+ aD.getPostalCode() + "\n" + aD.getCountry());
-		else if (aD.getAddress3().length() <=1)
-			intent.putExtra("postal", aD.getAddress1() +"\n"+ aD.getAddress2() + "\n" + aD.getCity() +", "+ aD.getState() +"\n "+ aD.getPostalCode() + "\n" + aD.getCountry());
+		if (address.getAddress2().length() <=1) 
+			intent.putExtra("postal", address.getAddress1() +"\n"+ address.getCity() +", "+ address.getState() +"\n "+ address.getPostalCode() + "\n" + address.getCountry());
+		else if (address.getAddress3().length() <=1)
+			intent.putExtra("postal", address.getAddress1() +"\n"+ address.getAddress2() + "\n" + address.getCity() +", "+ address.getState() +"\n "+ address.getPostalCode() + "\n" + address.getCountry());
 		else
-			intent.putExtra("postal", aD.getAddress1() +"\n"+ aD.getAddress2() + "\n" + aD.getAddress3 () + "\n" + aD.getCity() +", "+ aD.getState() +"\n "+ aD.getPostalCode() + "\n" + aD.getCountry());
+			intent.putExtra("postal", address.getAddress1() +"\n"+ address.getAddress2() + "\n" + address.getAddress3() + "\n" + address.getCity() +", "+ address.getState() +"\n "+ address.getPostalCode() + "\n" + address.getCountry());
 
-		intent.putExtra("email", aD.getEmail());
+		intent.putExtra("email", address.getEmail());
         intent.putExtra("email_type", 2);
 		// Started from the engine activity, which supplies the context for the insert-or-edit
 		// screen.

@@ -367,13 +367,13 @@ public class AndroidSQLLiteService implements ISQLLiteService {
 	/**
 	 * Remove a database.
 	 * 
-	 * @param DBName
+	 * @param dbName
 	 *            - The name to give to the database.
 	 */
-	public boolean removeDB(String DBName) {
+	public boolean removeDB(String dbName) {
 
 		// Use the context to look up the database path in Android.
-		File dbFile = mCtx.getDatabasePath(DBName);
+		File dbFile = mCtx.getDatabasePath(dbName);
 
 		return dbFile.delete();
 	}

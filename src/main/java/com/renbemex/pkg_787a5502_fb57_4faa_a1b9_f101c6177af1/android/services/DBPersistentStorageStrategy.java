@@ -186,7 +186,7 @@ public class DBPersistentStorageStrategy extends ABaseStorageStrategy {
 	/**
 	 * Drops both tables. The next open() recreates them empty.
 	 */
-	public void Reset() {
+	public void reset() {
 		synchronized (LOCK) {
 			open();
 			this.mDBHelper.onUpgrade(this.mDb, 1, 1);

@@ -69,10 +69,10 @@ public class PwdManager implements IPwdManager {
 		if (input != null) {
 			try {
 				// The whole file is read, so no buffer size cuts the saved hash short
-				byte[] sliced_pswd = IOUtils.toByteArray(input);
-				System.out.println("count = " + sliced_pswd.length);  //$NON-NLS-1$
+				byte[] savedHash = IOUtils.toByteArray(input);
+				System.out.println("count = " + savedHash.length);  //$NON-NLS-1$
 				// No password configured, always OK, as validate has it
-				retval = !cfgData.isPwdEnabled() || cfgData.getPwd().equals(new String(sliced_pswd));
+				retval = !cfgData.isPwdEnabled() || cfgData.getPwd().equals(new String(savedHash));
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {

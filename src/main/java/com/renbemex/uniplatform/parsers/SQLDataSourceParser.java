@@ -521,7 +521,7 @@ public class SQLDataSourceParser implements IDataSourceParser {
 			parser.setInput(new java.io.InputStreamReader(stream, "UTF-8"));
 
 			Hashtable xml_cols = new Hashtable();
-			String tag_begin = "";
+			String elementText = "";
 			Vector columns = null;
 			boolean isInputColumn = false, isrsrows = false, isrsmetadata = false;
 			String rowId = null;
@@ -578,11 +578,11 @@ public class SQLDataSourceParser implements IDataSourceParser {
 					}
 					// Cleared on each start tag, so an empty element yields "" rather than the
 					// previous element's text.
-					tag_begin = "";
+					elementText = "";
 					break;
 
 				case XmlPullParser.TEXT:
-					tag_begin = parser.getText().trim();
+					elementText = parser.getText().trim();
 
 					break;
 
@@ -594,7 +594,7 @@ public class SQLDataSourceParser implements IDataSourceParser {
 
 						// The whole tag name, including the col- prefix, becomes the column name,
 						// and the trimmed text becomes its value.
-						final SQLColData celldata = new SQLColData(label ,tag_begin);
+						final SQLColData celldata = new SQLColData(label ,elementText);
 						celldata.setType("TEXT");
 						
 						columns.addElement(celldata);

@@ -74,7 +74,7 @@ public class SnippetViewParser extends BaseParser {
 		return snippetSpecs;
 	}
 	
-	protected void handleEndElement(String label, String tag_begin) {
+	protected void handleEndElement(String label, String elementText) {
 	}
 
 	protected void handleStartElement(String label, Hashtable attributes) {

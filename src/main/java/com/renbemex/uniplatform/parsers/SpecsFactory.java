@@ -102,7 +102,7 @@ public class SpecsFactory implements ISpecsFactory {
 		String switchTag = null;
 		PageVariableCollection pageVariableCollection = PageVariableCollection.getInstance();
 		int evType = 0;
-		String tag_begin = "";
+		String elementText = "";
 		BaseParser currentParser = null;
 			
 		// handle the parsing here
@@ -118,7 +118,7 @@ public class SpecsFactory implements ISpecsFactory {
 			
 			switch (evType) {
 			case XmlPullParser.START_TAG:
-				tag_begin = "";
+				elementText = "";
 				String label = parser.getName();			
 				int nattrs = parser.getAttributeCount();
 				AttributesImpl attrs = new AttributesImpl();
@@ -168,7 +168,7 @@ public class SpecsFactory implements ISpecsFactory {
 				
 			case XmlPullParser.TEXT:
 				// Kept until the end tag. For a class element it holds the view name.
-				tag_begin = parser.getText().trim();
+				elementText = parser.getText().trim();
 				break;
 
 			case XmlPullParser.END_TAG:
@@ -177,7 +177,7 @@ public class SpecsFactory implements ISpecsFactory {
 				if (currentParser == null) {				
 					if (ELEM_CLASS.equalsIgnoreCase(label)) {
 						// create the view parser
-						parserData = createViewParser(tag_begin, descriptor, tempAttrib, null);
+						parserData = createViewParser(elementText, descriptor, tempAttrib, null);
 						currentParser = parserData.parser;
 					}
 				} else {
@@ -189,10 +189,10 @@ public class SpecsFactory implements ISpecsFactory {
 						isMatched = false;						
 					} else if (isChecked) {
 						if (isMatched) {
-							currentParser.endElement(label, tag_begin);
+							currentParser.endElement(label, elementText);
 						}
 					} else {
-						currentParser.endElement(label, tag_begin);	
+						currentParser.endElement(label, elementText);	
 					}							
 				}							
 				break;
